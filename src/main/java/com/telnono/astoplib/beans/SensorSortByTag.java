@@ -1,0 +1,16 @@
+package com.telnono.astoplib.beans;
+
+import java.util.Comparator;
+
+public class SensorSortByTag implements Comparator<Sensor> {
+
+	/**
+	 * Orders sensors by tag, ascending. Sensor type plays no part, so equal tags of different
+	 * types compare as equal.
+	 */
+	@Override
+	public int compare(Sensor lhs, Sensor rhs) {
+		return new Integer(lhs.getSensorTag()).compareTo(new Integer(rhs.getSensorTag()));
+	}
+
+}
