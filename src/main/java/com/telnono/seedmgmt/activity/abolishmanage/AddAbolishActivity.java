@@ -21,7 +21,7 @@ import com.google.gson.Gson;
 import com.telnono.astoplib.net.OkHttpUtils;
 import com.telnono.astoplib.net.TopNetManager;
 import com.telnono.astoplib.net.callback.IResponseListener;
-import com.telnono.astoplib.ui.AbstractActivity;
+import com.telnono.seedmgmt.activity.AbstractActivity;
 import com.telnono.astoplib.utils.LogUtil;
 import com.telnono.astoplib.utils.StringUtils;
 import com.telnono.astoplib.utils.widget.DensityUtils;

@@ -1,0 +1,104 @@
+package com.telnono.seedmgmt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.telnono.seedmgmt.activity.LoginActivity;
+import com.telnono.seedmgmt.activity.MainNewActivity;
+import com.telnono.seedsdk.net.HttpUrl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import standin.SeedServer;
+
+/**
+ * Starts the stand-in server for each test and points the app's server addresses at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected SeedServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new SeedServer(0);
+        HttpUrl.SOA_URL_RE = HttpUrl.SOA_URL_BETA = HttpUrl.SOA_URL_DEBUG = server.url();
+        HttpUrl.PHP_URL_RE = HttpUrl.PHP_URL_BETA = HttpUrl.PHP_URL_DEBUG = server.url();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive from OkHttp's thread). */
+    protected static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out");
+    }
+
+    protected static void awaitToast(String text) throws Exception {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        return controller.setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent());
+    }
+
+    /** The next activity the given one started, waiting for it. */
+    protected static Intent next(Activity activity) throws Exception {
+        final Intent[] found = new Intent[1];
+        await(() -> (found[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return found[0];
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        v.performClick();
+    }
+
+    /** Logs in through LoginActivity and opens the home grid it starts. */
+    protected MainNewActivity login(String user, String password) throws Exception {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.ed_user, user);
+        type(login, R.id.ed_passwd, password);
+        click(login, R.id.bt_login);
+        Intent intent = next(login);
+        assertEquals(MainNewActivity.class.getName(), intent.getComponent().getClassName());
+        return start(MainNewActivity.class, intent);
+    }
+
+    protected MainNewActivity loginAdmin() throws Exception {
+        return login(SeedServer.ADMIN, SeedServer.ADMIN_PASSWORD);
+    }
+}

@@ -1,0 +1,45 @@
+package com.telnono.seedmgmt;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.telnono.seedmgmt.activity.LoginActivity;
+import com.telnono.seedmgmt.activity.MainNewActivity;
+import com.telnono.seedmgmt.bean.NewMenuHelper;
+
+import org.junit.Test;
+
+public class LoginTest extends AppTest {
+
+    @Test
+    public void loginShowsPermittedEntriesInOrderAndOpensThem() throws Exception {
+        MainNewActivity main = loginAdmin();
+        GridView grid = main.findViewById(R.id.gv_content);
+        assertEquals(15, grid.getAdapter().getCount());
+        NewMenuHelper.NewMenuItem first = (NewMenuHelper.NewMenuItem) grid.getAdapter().getItem(0);
+        assertEquals("二维码管理", first.getMenu_name());
+        assertEquals("退货管理", ((NewMenuHelper.NewMenuItem) grid.getAdapter().getItem(14)).getMenu_name());
+
+        shadowOf(grid).performItemClick(6);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.telnono.seedmgmt.activity.InActivity", opened.getComponent().getClassName());
+        assertEquals(5, opened.getIntExtra("menu", 0));
+    }
+
+    @Test
+    public void emptyFieldsAndWrongPasswordAreRefused() throws Exception {
+        LoginActivity login = start(LoginActivity.class);
+        click(login, R.id.bt_login);
+        awaitToast("请输入用户名");
+        type(login, R.id.ed_user, "admin");
+        click(login, R.id.bt_login);
+        awaitToast("请输入密码");
+        type(login, R.id.ed_passwd, "wrong");
+        click(login, R.id.bt_login);
+        awaitToast("用户名或密码错误");
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+}
