@@ -1,0 +1,138 @@
+package com.telnono.seedmgmt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.telnono.astoplib.utils.PreferenceUtils;
+import com.telnono.seedmgmt.activity.AboutMeActivity;
+import com.telnono.seedmgmt.activity.LoginActivity;
+import com.telnono.seedmgmt.activity.MeSetActivity;
+import com.telnono.seedmgmt.activity.ModifyPswdActivity;
+import com.telnono.seedmgmt.activity.SaoyisaoActivity;
+import com.telnono.seedmgmt.bean.BaseArea;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class MePageTest extends AppTest {
+
+    /** Logs in as admin and opens the Me page from the home grid's user icon. */
+    AboutMeActivity openMe() throws Exception {
+        Activity main = loginAdmin();
+        click(main, R.id.iv_user);
+        AboutMeActivity me = start(AboutMeActivity.class, next(main));
+        await(() -> list(me).getAdapter() != null && list(me).getAdapter().getCount() == 7);
+        return me;
+    }
+
+    static ListView list(Activity me) {
+        return me.findViewById(R.id.lv_userinfo);
+    }
+
+    static String row(Activity me, int position) {
+        ListView lv = list(me);
+        return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(R.id.tv_userinfo_content)).getText().toString();
+    }
+
+    @Test
+    public void showsUserRowsScansLinksAndChecksForUpdates() throws Exception {
+        AboutMeActivity me = openMe();
+        assertEquals("admin", row(me, 0));
+        assertEquals("示例种业有限公司", row(me, 2));
+        assertEquals("13800000000", row(me, 3));
+
+        click(me, R.id.iv_title_file);
+        Intent scan = shadowOf(me).getNextStartedActivityForResult().intent;
+        assertEquals(SaoyisaoActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(me).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "http://127.0.0.1/trace?code=1"));
+        Intent view = shadowOf(me).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://127.0.0.1/trace?code=1", view.getDataString());
+
+        shadowOf(list(me)).performItemClick(6);
+        awaitToast("已经是最新版本");
+    }
+
+    static int area(Spinner spinner) {
+        Object item = spinner.getAdapter() == null ? null : spinner.getSelectedItem();
+        return item == null ? 0 : ((BaseArea.Area) item).getAreaId();
+    }
+
+    @Test
+    public void companySettingsAreSavedAndReadBack() throws Exception {
+        AboutMeActivity me = openMe();
+        shadowOf(list(me)).performItemClick(2);
+        Intent set = next(me);
+        MeSetActivity meSet = start(MeSetActivity.class, set);
+        Spinner pro = meSet.findViewById(R.id.sp_company_add_pro);
+        Spinner city = meSet.findViewById(R.id.sp_company_add_city);
+        Spinner county = meSet.findViewById(R.id.sp_company_add_area);
+        await(() -> area(county) == 320506);
+        assertEquals(320000, area(pro));
+        assertEquals(320500, area(city));
+
+        pro.setSelection(1);
+        await(() -> area(city) == 330100 && area(county) == 330102);
+        city.setSelection(1);
+        await(() -> area(county) == 330203);
+        type(meSet, R.id.tv_company_name, "新名称种业");
+        type(meSet, R.id.ed_company_addr, "宁波路1号");
+        type(meSet, R.id.ed_telephone, "12345");
+        click(meSet, R.id.bt_save);
+        awaitToast("手机号格式有误！");
+        type(meSet, R.id.ed_telephone, "13912345678");
+        click(meSet, R.id.bt_save);
+        await(meSet::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(meSet).getResultCode());
+
+        shadowOf(me).receiveResult(set, Activity.RESULT_OK, shadowOf(meSet).getResultIntent());
+        assertEquals("新名称种业", row(me, 2));
+        shadowOf(list(me)).performItemClick(2);
+        MeSetActivity again = start(MeSetActivity.class, next(me));
+        assertEquals("宁波路1号", ((TextView) again.findViewById(R.id.ed_company_addr)).getText().toString());
+        Spinner county2 = again.findViewById(R.id.sp_company_add_area);
+        await(() -> area(county2) == 330203);
+    }
+
+    @Test
+    public void passwordChangeIsCheckedAndThenUsedForLogin() throws Exception {
+        openMe();
+        ModifyPswdActivity modify = start(ModifyPswdActivity.class);
+        click(modify, R.id.bt_pswd_enter);
+        awaitToast("输入不能为空");
+        type(modify, R.id.et_password_1, "abc");
+        click(modify, R.id.bt_pswd_enter);
+        awaitToast("密码长度最少6位！");
+        type(modify, R.id.et_password_1, "654321");
+        type(modify, R.id.et_password_2, "654322");
+        click(modify, R.id.bt_pswd_enter);
+        awaitToast("两次输入不一致！");
+        type(modify, R.id.et_password_old, "123456");
+        type(modify, R.id.et_password_2, "654321");
+        click(modify, R.id.bt_pswd_enter);
+        awaitToast("修改成功！");
+
+        login("admin", "654321");
+        LoginActivity old = start(LoginActivity.class);
+        type(old, R.id.ed_passwd, "123456");
+        click(old, R.id.bt_login);
+        awaitToast("用户名或密码错误");
+    }
+
+    @Test
+    public void logoutForgetsThePasswordAndReturnsToLogin() throws Exception {
+        AboutMeActivity me = openMe();
+        click(me, R.id.bt_logout);
+        assertEquals(LoginActivity.class.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(me.isFinishing());
+        assertEquals("", PreferenceUtils.readString(me, "sharedb", "pass", null));
+        assertEquals("admin", PreferenceUtils.readString(me, "sharedb", "user", null));
+    }
+}
