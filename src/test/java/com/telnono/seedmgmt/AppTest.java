@@ -5,11 +5,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telnono.seedmgmt.activity.AboutMeActivity;
 import com.telnono.seedmgmt.activity.LoginActivity;
 import com.telnono.seedmgmt.activity.MainNewActivity;
 import com.telnono.seedsdk.net.HttpUrl;
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -55,7 +61,7 @@ public abstract class AppTest {
             }
             Thread.sleep(10);
         }
-        fail("timed out");
+        fail("timed out, last toast: " + ShadowToast.getTextOfLatestToast());
     }
 
     /** Lets answers that are on their way arrive. */
@@ -73,7 +79,11 @@ public abstract class AppTest {
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
-        return controller.setup().get();
+        T activity = controller.setup().get();
+        // started-activity records are shared by all activities: drop the earlier ones
+        while (shadowOf(activity).getNextStartedActivity() != null || shadowOf(activity).getNextStartedActivityForResult() != null) {
+        }
+        return activity;
     }
 
     protected static <T extends Activity> T start(Class<T> cls) {
@@ -89,6 +99,14 @@ public abstract class AppTest {
 
     protected static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static void type(Dialog d, int id, String text) {
+        ((TextView) d.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     protected static void click(Activity a, int id) {
@@ -109,5 +127,28 @@ public abstract class AppTest {
 
     protected MainNewActivity loginAdmin() throws Exception {
         return login(SeedServer.ADMIN, SeedServer.ADMIN_PASSWORD);
+    }
+
+    /** Logs in as admin and opens the Me page from the home grid's user icon. */
+    protected AboutMeActivity openMe() throws Exception {
+        Activity main = loginAdmin();
+        click(main, R.id.iv_user);
+        AboutMeActivity me = start(AboutMeActivity.class, next(main));
+        ListView list = me.findViewById(R.id.lv_userinfo);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
+        return me;
+    }
+
+    /** A fresh row view of a list, with the listeners its adapter binds. */
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    protected static void clickPositive() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

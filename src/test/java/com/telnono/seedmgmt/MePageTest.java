@@ -23,22 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MePageTest extends AppTest {
 
-    /** Logs in as admin and opens the Me page from the home grid's user icon. */
-    AboutMeActivity openMe() throws Exception {
-        Activity main = loginAdmin();
-        click(main, R.id.iv_user);
-        AboutMeActivity me = start(AboutMeActivity.class, next(main));
-        await(() -> list(me).getAdapter() != null && list(me).getAdapter().getCount() == 7);
-        return me;
-    }
-
     static ListView list(Activity me) {
         return me.findViewById(R.id.lv_userinfo);
     }
 
     static String row(Activity me, int position) {
-        ListView lv = list(me);
-        return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(R.id.tv_userinfo_content)).getText().toString();
+        return text(row(list(me), position), R.id.tv_userinfo_content);
     }
 
     @Test
