@@ -11,14 +11,16 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -45,7 +47,7 @@ public class SeedServer {
     static final List<Integer> DEALER_MENUS = Arrays.asList(5, 6, 7);
 
     private final Gson gson = new Gson();
-    private final HttpServer http;
+    private final ServerSocket socket;
     private int nextId = 1;
 
     // records are maps of the JSON fields the app reads; internal keys start with "_"
@@ -68,11 +70,24 @@ public class SeedServer {
     private Map<String, Object> upgrade;
     private byte[] apk;
 
-    /** Starts on 127.0.0.1:port (0 = any free port). */
+    /**
+     * Starts on 127.0.0.1:port (0 = any free port). A plain socket server: the app sends JSON in
+     * the query unencoded ({, }), which URI-checking HTTP servers refuse.
+     */
     public SeedServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::handle);
-        http.start();
+        socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(() -> {
+            while (!socket.isClosed()) {
+                try {
+                    Socket client = socket.accept();
+                    new Thread(() -> serve(client)).start();
+                } catch (IOException e) {
+                    // closed
+                }
+            }
+        }, "stand-in server");
+        accept.setDaemon(true);
+        accept.start();
         Map<String, Object> company = record("company_id", nextId++, "company_type", 1, "company_name", "示例种业有限公司",
                 "area_id", 320506, "addr", "", "phone", "", "linkman", "", "credit", "", "license_code", "", "company_info", "",
                 "_parent", 0);
@@ -81,15 +96,15 @@ public class SeedServer {
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return socket.getLocalPort();
     }
 
     public String url() {
         return "http://127.0.0.1:" + port();
     }
 
-    public void stop() {
-        http.stop(0);
+    public void stop() throws IOException {
+        socket.close();
     }
 
     /** Offers a newer version: its APK is served at /download/tstp.apk. */
@@ -155,16 +170,36 @@ public class SeedServer {
         }
     }
 
-    private void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getRawPath();
+    /** Answers one GET (the request line and headers are read, the connection then closed). */
+    private void serve(Socket client) {
+        try (Socket c = client) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.ISO_8859_1));
+            String[] line = in.readLine().split(" ");
+            while (!in.readLine().isEmpty()) {
+                // headers are not needed
+            }
+            String target = line[1];
+            int q = target.indexOf('?');
+            String path = q < 0 ? target : target.substring(0, q);
+            byte[] body = handle(path, q < 0 ? null : target.substring(q + 1));
+            String type = path.startsWith("/download/") ? "application/vnd.android.package-archive"
+                    : path.startsWith("/trace") ? "text/plain; charset=utf-8" : "application/json; charset=utf-8";
+            OutputStream out = c.getOutputStream();
+            out.write(("HTTP/1.1 200 OK\r\nContent-Type: " + type + "\r\nContent-Length: " + body.length
+                    + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            out.write(body);
+            out.flush();
+        } catch (IOException | RuntimeException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private byte[] handle(String path, String rawQuery) {
         byte[] body;
-        String type = "application/json; charset=utf-8";
         if (path.equals("/download/tstp.apk") && apk != null) {
             body = apk;
-            type = "application/vnd.android.package-archive";
         } else if (path.startsWith("/trace")) {
-            body = ("追溯码 " + query(ex.getRequestURI().getRawQuery()).get("code")).getBytes(StandardCharsets.UTF_8);
-            type = "text/plain; charset=utf-8";
+            body = ("追溯码 " + query(rawQuery).get("code")).getBytes(StandardCharsets.UTF_8);
         } else {
             String[] parts = path.split("/");
             String action = parts.length >= 2 ? parts[parts.length - 2] : "";
@@ -173,7 +208,7 @@ public class SeedServer {
                 Object rd;
                 String msg = "ok";
                 synchronized (this) {
-                    rd = dispatch(action, new Req(query(ex.getRequestURI().getRawQuery())));
+                    rd = dispatch(action, new Req(query(rawQuery)));
                 }
                 if (rd instanceof String) {
                     msg = (String) rd;
@@ -194,11 +229,7 @@ public class SeedServer {
             }
             body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
         }
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
+        return body;
     }
 
     /** Splits on & and the first =, decodes %xx as UTF-8 and leaves + as it is. */

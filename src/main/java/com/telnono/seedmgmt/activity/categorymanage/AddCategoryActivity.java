@@ -139,8 +139,7 @@ public class AddCategoryActivity extends AbstractActivity implements View.OnClic
         o_moreIv = (ImageView) findViewById(R.id.iv_title_file);
         o_moreIv.setImageResource(R.drawable.btn_add);
         o_titleLL = (LinearLayout) findViewById(R.id.ll_title);
-        // The alpha byte of 0x9dff is zero, so the colour drawn is fully transparent.
-        o_titleLL.setBackgroundColor(0x9dff);
+        o_titleLL.setBackgroundColor(0xcc009dff);
         o_backIv.setOnClickListener(this);
         o_backIv.setImageResource(R.drawable.ic_back);
         o_backIv.setVisibility(View.VISIBLE);
