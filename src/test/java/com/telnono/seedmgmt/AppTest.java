@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telnono.seedmgmt.activity.AboutMeActivity;
 import com.telnono.seedmgmt.activity.LoginActivity;
@@ -23,11 +24,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.SeedServer;
@@ -41,6 +46,7 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        toastsSeen = 0;
         server = new SeedServer(0);
         HttpUrl.SOA_URL_RE = HttpUrl.SOA_URL_BETA = HttpUrl.SOA_URL_DEBUG = server.url();
         HttpUrl.PHP_URL_RE = HttpUrl.PHP_URL_BETA = HttpUrl.PHP_URL_DEBUG = server.url();
@@ -73,8 +79,20 @@ public abstract class AppTest {
         }
     }
 
+    private static int toastsSeen;
+
+    /** Waits for a toast with this text shown after the ones already waited for. */
     protected static void awaitToast(String text) throws Exception {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> {
+            List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+            for (int i = toastsSeen; i < toasts.size(); i++) {
+                if (text.equals(ReflectionHelpers.getField(Shadow.extract(toasts.get(i)), "text"))) {
+                    toastsSeen = i + 1;
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
