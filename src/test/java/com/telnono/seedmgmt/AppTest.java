@@ -15,6 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.telnono.astoplib.net.TopNetManager;
 import com.telnono.seedmgmt.activity.AboutMeActivity;
 import com.telnono.seedmgmt.activity.LoginActivity;
 import com.telnono.seedmgmt.activity.MainNewActivity;
@@ -32,6 +35,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -55,6 +65,52 @@ public abstract class AppTest {
     @After
     public void stopServer() throws Exception {
         server.stop();
+    }
+
+    /** Calls an action of the stand-in as the logged-in user, the way the app does; returns rd. */
+    protected JsonObject seed(String action, Object... kv) throws Exception {
+        StringBuilder url = new StringBuilder(server.url() + "/" + action + "/v1.0?user_token=" + TopNetManager.config().getTk());
+        for (int i = 0; i < kv.length; i += 2) {
+            url.append('&').append(kv[i]).append('=').append(URLEncoder.encode(String.valueOf(kv[i + 1]), "UTF-8"));
+        }
+        try (InputStream in = new URL(url.toString()).openStream()) {
+            JsonObject answer = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            assertEquals(answer.toString(), 0, answer.get("rt").getAsInt());
+            return answer.getAsJsonObject("rd");
+        }
+    }
+
+    /** The first row of a list action's answer. */
+    protected JsonObject first(String action, Object... kv) throws Exception {
+        Object[] paged = Arrays.copyOf(kv, kv.length + 4);
+        paged[kv.length] = "pagesize";
+        paged[kv.length + 1] = 30;
+        paged[kv.length + 2] = "pagenum";
+        paged[kv.length + 3] = 1;
+        return seed(action, paged).getAsJsonArray("datalist").get(0).getAsJsonObject();
+    }
+
+    /**
+     * As the logged-in producer: a category, a batch of the given specs and pack type, and a new
+     * QR range of count codes (year 2026) related to that batch. Returns the codes.
+     */
+    protected List<String> related(int specs, int packType, int count) throws Exception {
+        seed("top.tstp.category.add", "category_name", "扬两优6号", "category_type", 101, "category_style", 1,
+                "category_label", 1, "growth_range", "长江中下游", "growth_season", "春季", "s1key1", "国审稻2016001");
+        int category = first("top.tstp.category.query").get("category_id").getAsInt();
+        seed("top.tstp.batch.add", "category_id", category, "batch_name", "P" + specs + "-" + packType, "specs", specs,
+                "weight", 2.0, "shelf_life", 12, "unit", 1, "pack_type", packType);
+        int batch = first("top.tstp.batch.query", "category_id", category).get("batch_id").getAsInt();
+        seed("top.tstp.qrcode.add", "code_batch_name", "第一批", "count", count, "year", 2026);
+        JsonObject build = first("top.tstp.qrcode.query");
+        long start = build.get("build_code_start").getAsLong();
+        seed("top.tstp.relation.add", "relation_code_start", start, "count", count, "build_id", build.get("build_id").getAsInt(),
+                "batch_id", batch);
+        List<String> codes = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            codes.add(build.get("code_pre").getAsString() + "26" + (start + i));
+        }
+        return codes;
     }
 
     /** Runs the main looper until the condition holds (network answers arrive from OkHttp's thread). */

@@ -135,7 +135,7 @@ public class PacketMainActivity extends AbstractActivity implements View.OnClick
 		Intent intent = new Intent(PacketMainActivity.this, GetCategoryInfoActivity.class);
 		// The extra is only added when present, so the receiver finds it absent rather than null.
 		if(info != null){
-			intent.putExtra("info", info);
+			intent.putExtra("category_id", info.getCategoryId());
 		}
 		startActivityForResult(intent, requestCode);
 	}
@@ -145,7 +145,7 @@ public class PacketMainActivity extends AbstractActivity implements View.OnClick
 		Intent intent = new Intent(PacketMainActivity.this,GetBatchActivity.class);
 		intent.putExtra("category_id",category_id);
 		if(batchInfo != null){
-			intent.putExtra("batchinfo", batchInfo);
+			intent.putExtra("batch_id", batchInfo.getBatch_id());
 		}
 		startActivityForResult(intent, requestCode);
 	}
