@@ -1454,7 +1454,7 @@ public class SeedServer {
                 cats.add(str(b, "category_name"));
                 bats.add(str(b, "batch_name"));
                 amount += u.packetCount();
-                code |= u.codes().contains(plain(r.s("trace_code")));
+                code |= r.has("trace_code") && u.codes().contains(plain(r.s("trace_code")));
                 batch |= u.batchId == r.i("batch_id", 0);
             }
             if (code && batch) {

@@ -26,7 +26,7 @@ public class LoginTest extends AppTest {
         shadowOf(grid).performItemClick(6);
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals("com.telnono.seedmgmt.activity.InActivity", opened.getComponent().getClassName());
-        assertEquals(5, opened.getIntExtra("menu", 0));
+        assertEquals(true, opened.getBooleanExtra("menu", false));
     }
 
     @Test

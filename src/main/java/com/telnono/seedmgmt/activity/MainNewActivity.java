@@ -58,7 +58,7 @@ public class MainNewActivity extends AbstractActivity {
                     try {
                         acti = Class.forName("com.telnono.seedmgmt.activity." + item.getActi());
                         Intent intent = new Intent(MainNewActivity.this, acti);
-                        intent.putExtra("menu", item.getMenu_id());
+                        intent.putExtra("menu", menus.contains(7));
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
