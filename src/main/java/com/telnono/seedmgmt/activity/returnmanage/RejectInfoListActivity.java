@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -80,6 +81,14 @@ public class RejectInfoListActivity extends AbstractActivity implements View.OnC
         adapter=new RejectItemListAdapter(mContext,mInfoList);
         o_contentLv.setAdapter(adapter);
 
+        o_contentLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(mContext, RejectInfoActivity.class);
+                intent.putExtra("info", mInfoList.get(position));
+                startActivity(intent);
+            }
+        });
         adapter.setmItemOnClickListener(new RejectItemListAdapter.ItemOnClickListener() {
             @Override
             public void itemOnClickListener(View view, int position) {
