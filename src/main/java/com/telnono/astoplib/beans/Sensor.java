@@ -1,6 +1,7 @@
 package com.telnono.astoplib.beans;
 
 import android.text.Spanned;
+import android.text.SpannedString;
 
 import com.telnono.astoplib.R;
 
@@ -184,7 +185,7 @@ public class Sensor implements Serializable {
 	public static Spanned getUnitSpannedBySensorType(int type) {
 		for (int i = 0; i < objects.length; i++) {
 			if (Integer.valueOf(objects[i][0].toString()) == type) {
-				return (Spanned) objects[i][2];
+				return new SpannedString((String) objects[i][2]);
 			}
 		}
 		return null;

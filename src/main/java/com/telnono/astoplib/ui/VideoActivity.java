@@ -1126,8 +1126,7 @@ public class VideoActivity extends Activity {
 	
 	//设置点击事件监听----------------------------------------------------------------
 		private AdapterView.OnItemClickListener PTZ_PersetListener = new AdapterView.OnItemClickListener() {
-			// Grid position is 0-based and preset numbers start at 1, so position 0 goes to preset
-			// 1. A live handle is required.
+			// Goes to the preset shown at that position. A live handle is required.
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				try {
@@ -1137,7 +1136,7 @@ public class VideoActivity extends Activity {
 					}
 					// select preset point
 					HCNetSDK.getInstance().NET_DVR_PTZPreset(m_iPlayID,
-							HCNetSDK.GOTO_PRESET, position + 1);
+							HCNetSDK.GOTO_PRESET, preAdapter.getItem(position).getPresetindex());
 				} catch (Exception err) {
 					return;
 				}

@@ -144,18 +144,17 @@ public class FirstFragment extends Fragment {
                                     (position) == 2 || (position) == 3 || (position) == 6) {
                                 return;
                             }
-                            // For user_type 2, entries 4 and 7 are blocked when menus contains 5,
-                            // and entries 5 and 8 when it contains 6. This is the reverse of the
-                            // company_type 1 rule.
+                            // For user_type 2, entries 4 and 7 need id 5 in menus, and entries 5
+                            // and 8 need id 6, as for company_type 1.
                             if (user_type == 2) {
                                 if ((position) == 4 || (position) == 7) {
-                                    if (menus.contains(5)) {
+                                    if (!menus.contains(5)) {
                                         return;
                                     }
                                 }
 
                                 if ((position) == 5 || (position) == 8) {
-                                    if (menus.contains(6)) {
+                                    if (!menus.contains(6)) {
                                         return;
                                     }
                                 }

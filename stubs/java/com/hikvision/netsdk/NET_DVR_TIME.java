@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Hikvision network SDK (a camera/NVR device library, not served by any
+ * registry): only what the video screens call. It answers as a reachable NVR would.
+ */
+package com.hikvision.netsdk;
+
+public class NET_DVR_TIME {
+    public int dwYear;
+    public int dwMonth;
+    public int dwDay;
+    public int dwHour;
+    public int dwMinute;
+    public int dwSecond;
+}

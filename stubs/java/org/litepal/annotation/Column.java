@@ -1,0 +1,15 @@
+/*
+ * Stand-in for LitePal's column annotation, as SensorData uses it.
+ */
+package org.litepal.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Column {
+    boolean nullable() default true;
+}
