@@ -175,6 +175,21 @@ public abstract class AppTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
+    /**
+     * Runs a form's input checks: an id followed by a text types it; a text on its own presses
+     * submit and waits for that toast.
+     */
+    protected static void checks(Activity form, int submit, Object... steps) throws Exception {
+        for (int i = 0; i < steps.length; i++) {
+            if (steps[i] instanceof Integer) {
+                type(form, (Integer) steps[i], (String) steps[++i]);
+            } else {
+                click(form, submit);
+                awaitToast((String) steps[i]);
+            }
+        }
+    }
+
     protected static void type(Dialog d, int id, String text) {
         ((TextView) d.findViewById(id)).setText(text);
     }

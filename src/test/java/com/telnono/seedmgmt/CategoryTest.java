@@ -193,26 +193,12 @@ public class CategoryTest extends AppTest {
         AddCategoryActivity category = start(AddCategoryActivity.class);
         await(() -> ((Spinner) category.findViewById(R.id.category_type_name_2)).getAdapter() != null
                 && ((Spinner) category.findViewById(R.id.category_label_name_4)).getAdapter() != null);
-        click(category, R.id.bt_save);
-        awaitToast("品种名称未填");
-        type(category, R.id.ed_approval_code, "某品种");
-        click(category, R.id.bt_save);
-        awaitToast("种植区域未填");
-        type(category, R.id.ed_growth_range, "华北");
-        click(category, R.id.bt_save);
-        awaitToast("种植季节未填");
+        checks(category, R.id.bt_save, "品种名称未填", R.id.ed_approval_code, "某品种", "种植区域未填",
+                R.id.ed_growth_range, "华北", "种植季节未填");
 
         AddBatchActivity batch = start(AddBatchActivity.class, new Intent().putExtra("info", new com.telnono.seedsdk.beans.CategoryInfo()));
-        String[][] steps = {{"", "批号未输入"}, {"ed_batch_code=B1", "包装规格未输入"}, {"ed_count=0", "包装规格请输入1-10000的值"},
-                {"ed_count=10", "净含量未输入"}, {"ed_weight=1", "质保期未输入"}, {"ed_date_count=13", "质保期请输入1-12的值"}};
-        for (String[] step : steps) {
-            if (!step[0].isEmpty()) {
-                String[] kv = step[0].split("=");
-                type(batch, R.id.class.getField(kv[0]).getInt(null), kv[1]);
-            }
-            click(batch, R.id.bt_save);
-            awaitToast(step[1]);
-        }
+        checks(batch, R.id.bt_save, "批号未输入", R.id.ed_batch_code, "B1", "包装规格未输入", R.id.ed_count, "0", "包装规格请输入1-10000的值",
+                R.id.ed_count, "10", "净含量未输入", R.id.ed_weight, "1", "质保期未输入", R.id.ed_date_count, "13", "质保期请输入1-12的值");
         assertTrue(!batch.isFinishing());
     }
 }

@@ -95,19 +95,9 @@ public class MePageTest extends AppTest {
     public void passwordChangeIsCheckedAndThenUsedForLogin() throws Exception {
         openMe();
         ModifyPswdActivity modify = start(ModifyPswdActivity.class);
-        click(modify, R.id.bt_pswd_enter);
-        awaitToast("输入不能为空");
-        type(modify, R.id.et_password_1, "abc");
-        click(modify, R.id.bt_pswd_enter);
-        awaitToast("密码长度最少6位！");
-        type(modify, R.id.et_password_1, "654321");
-        type(modify, R.id.et_password_2, "654322");
-        click(modify, R.id.bt_pswd_enter);
-        awaitToast("两次输入不一致！");
-        type(modify, R.id.et_password_old, "123456");
-        type(modify, R.id.et_password_2, "654321");
-        click(modify, R.id.bt_pswd_enter);
-        awaitToast("修改成功！");
+        checks(modify, R.id.bt_pswd_enter, "输入不能为空", R.id.et_password_1, "abc", "密码长度最少6位！",
+                R.id.et_password_1, "654321", R.id.et_password_2, "654322", "两次输入不一致！",
+                R.id.et_password_old, "123456", R.id.et_password_2, "654321", "修改成功！");
 
         login("admin", "654321");
         LoginActivity old = start(LoginActivity.class);

@@ -130,13 +130,6 @@ public class QrCodeTest extends AppTest {
     @Test
     public void newRangeFormChecksItsInput() throws Exception {
         NewCodeActivity form = start(NewCodeActivity.class);
-        click(form, R.id.bt_save);
-        awaitToast("二维码数量未填");
-        type(form, R.id.ed_count, "0");
-        click(form, R.id.bt_save);
-        awaitToast("二维码数量不合理");
-        type(form, R.id.ed_count, "10");
-        click(form, R.id.bt_save);
-        awaitToast("名称未填");
+        checks(form, R.id.bt_save, "二维码数量未填", R.id.ed_count, "0", "二维码数量不合理", R.id.ed_count, "10", "名称未填");
     }
 }

@@ -163,34 +163,11 @@ public class UsersCompaniesTest extends AppTest {
     @Test
     public void addFormsCheckTheirInput() throws Exception {
         AddUserActivity user = start(AddUserActivity.class);
-        click(user, R.id.iv_title_file);
-        awaitToast("用户名未输入");
-        type(user, R.id.ed_user, "1a");
-        click(user, R.id.iv_title_file);
-        awaitToast("用户名必须以字母或者下划线或者中文开始的2位以上！");
-        type(user, R.id.ed_user, "lisi");
-        type(user, R.id.ed_pass, "abcdef");
-        click(user, R.id.iv_title_file);
-        awaitToast("密码输入2次不相同");
-        type(user, R.id.ed_pass_2, "abcdef");
-        click(user, R.id.iv_title_file);
-        awaitToast("联系方式必须输入");
-        type(user, R.id.ed_tel, "123");
-        click(user, R.id.iv_title_file);
-        awaitToast("联系方式输入有误");
-
+        checks(user, R.id.iv_title_file, "用户名未输入", R.id.ed_user, "1a", "用户名必须以字母或者下划线或者中文开始的2位以上！",
+                R.id.ed_user, "lisi", R.id.ed_pass, "abcdef", "密码输入2次不相同", R.id.ed_pass_2, "abcdef", "联系方式必须输入",
+                R.id.ed_tel, "123", "联系方式输入有误");
         CompanyAddActivity company = start(CompanyAddActivity.class);
-        click(company, R.id.bt_company_save);
-        awaitToast("单位名称不能为空！");
-        type(company, R.id.ed_company_name, "某经销部");
-        type(company, R.id.ed_telephone, "99");
-        click(company, R.id.bt_company_save);
-        awaitToast("手机号格式有误！");
-        type(company, R.id.ed_telephone, "");
-        click(company, R.id.bt_company_save);
-        awaitToast("管理员用户不能为空！");
-        type(company, R.id.ed_manager_username, "boss");
-        click(company, R.id.bt_company_save);
-        awaitToast("管理员密码不能为空！");
+        checks(company, R.id.bt_company_save, "单位名称不能为空！", R.id.ed_company_name, "某经销部", R.id.ed_telephone, "99",
+                "手机号格式有误！", R.id.ed_telephone, "", "管理员用户不能为空！", R.id.ed_manager_username, "boss", "管理员密码不能为空！");
     }
 }

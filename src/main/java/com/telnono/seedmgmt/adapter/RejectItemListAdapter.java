@@ -1,7 +1,6 @@
 package com.telnono.seedmgmt.adapter;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,34 +12,17 @@ import java.util.List;
  * 一次退货中的退货码列表，删除图标通过ItemOnClickListener回调
  */
 public class RejectItemListAdapter extends RowAdapter<RejectInfo> {
-    private ItemOnClickListener mItemOnClickListener;
 
     public RejectItemListAdapter(Context context, List<RejectInfo> list) {
         super(context, list);
     }
 
-    public void setmItemOnClickListener(ItemOnClickListener listener) {
-        this.mItemOnClickListener = listener;
-    }
-
     @Override
-    protected void bind(final int position, RejectInfo item, TextView[] texts, ImageView delIv) {
+    protected void bind(int position, RejectInfo item, TextView[] texts, ImageView delIv) {
         texts[0].setText(item.getTrace_code());
         texts[1].setText(item.getCategory_name());
         texts[2].setText(item.getBatch_name());
         texts[3].setText(item.getCreate_user_name() + "  " + item.getCreate_time());
-        delIv.setVisibility(View.VISIBLE);
-        delIv.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mItemOnClickListener != null) {
-                    mItemOnClickListener.itemOnClickListener(v, position);
-                }
-            }
-        });
-    }
-
-    public interface ItemOnClickListener {
-        void itemOnClickListener(View view, int position);
+        showDelete(position, delIv);
     }
 }

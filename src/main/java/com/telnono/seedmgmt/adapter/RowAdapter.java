@@ -18,6 +18,7 @@ import java.util.List;
 public abstract class RowAdapter<T> extends BaseAdapter {
     protected final Context context;
     protected final List<T> list;
+    private ItemOnClickListener mItemOnClickListener;
 
     public RowAdapter(Context context, List<T> list) {
         this.context = context;
@@ -55,4 +56,27 @@ public abstract class RowAdapter<T> extends BaseAdapter {
      * 填充一行；删除图标默认隐藏
      */
     protected abstract void bind(int position, T item, TextView[] texts, ImageView delIv);
+
+    public void setmItemOnClickListener(ItemOnClickListener listener) {
+        this.mItemOnClickListener = listener;
+    }
+
+    /**
+     * 显示这一行的删除图标，点击时通过ItemOnClickListener回调
+     */
+    protected void showDelete(final int position, ImageView delIv) {
+        delIv.setVisibility(View.VISIBLE);
+        delIv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mItemOnClickListener != null) {
+                    mItemOnClickListener.itemOnClickListener(v, position);
+                }
+            }
+        });
+    }
+
+    public interface ItemOnClickListener {
+        void itemOnClickListener(View view, int position);
+    }
 }
