@@ -120,6 +120,7 @@ public class SeedServer {
             server.setUpgrade(Integer.parseInt(args[1]), args[1], "新版本", Files.readAllBytes(Paths.get(args[2])), 0);
         }
         System.out.println("stand-in server at " + server.url() + ", account " + ADMIN + "/" + ADMIN_PASSWORD);
+        Thread.currentThread().join();
     }
 
     // ------------------------------------------------------------------ transport
