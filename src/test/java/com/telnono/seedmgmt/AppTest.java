@@ -171,6 +171,12 @@ public abstract class AppTest {
         return found[0];
     }
 
+    /** Waits for a screen opened for a result to finish and hands its result to the host. */
+    protected static void returnTo(Activity host, Intent request, Activity screen) throws Exception {
+        await(screen::isFinishing);
+        shadowOf(host).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
     protected static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }

@@ -52,9 +52,8 @@ public class CategoryTest extends AppTest {
         type(form, R.id.ed_growth_range, "长江中下游");
         type(form, R.id.ed_growth_season, "春季");
         click(form, R.id.bt_save);
-        await(form::isFinishing);
         int before = list(manage).getAdapter().getCount();
-        shadowOf(manage).receiveResult(add, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        returnTo(manage, add, form);
         await(() -> list(manage).getAdapter().getCount() == before + 1);
     }
 
@@ -91,8 +90,7 @@ public class CategoryTest extends AppTest {
                 && ((Spinner) form.findViewById(R.id.category_type_name_3)).getAdapter() != null);
         type(form, R.id.ed_approval_code, "扬两优7号");
         click(form, R.id.bt_save);
-        await(form::isFinishing);
-        shadowOf(detail).receiveResult(modify, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        returnTo(detail, modify, form);
         assertEquals("扬两优7号", text(detail, R.id.tv_categoryinfo_name));
 
         click(detail, R.id.bt_delete);
@@ -146,8 +144,7 @@ public class CategoryTest extends AppTest {
         type(form, R.id.ed_date_count, "12");
         ((Spinner) form.findViewById(R.id.sp_unit)).setSelection(1);
         click(form, R.id.bt_save);
-        await(form::isFinishing);
-        shadowOf(batches).receiveResult(add, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        returnTo(batches, add, form);
         await(() -> list(batches).getAdapter().getCount() == 1);
         assertEquals("2千克", text(row(list(batches), 0), R.id.tv_batch_page_weight));
 
@@ -160,8 +157,7 @@ public class CategoryTest extends AppTest {
         assertEquals("2", text(editForm, R.id.ed_count));
         type(editForm, R.id.ed_batch_code, "P2026002");
         click(editForm, R.id.bt_save);
-        await(editForm::isFinishing);
-        shadowOf(batch).receiveResult(edit, Activity.RESULT_OK, shadowOf(editForm).getResultIntent());
+        returnTo(batch, edit, editForm);
         assertEquals("P2026002", text(batch, R.id.tv_batch_code));
 
         click(batch, R.id.bt_quality);
@@ -176,14 +172,12 @@ public class CategoryTest extends AppTest {
         awaitToast("发芽率有效范围为1~100");
         type(inspect, R.id.ed_germination, "95");
         click(inspect, R.id.bt_save);
-        await(inspect::isFinishing);
-        shadowOf(batch).receiveResult(inspectIntent, Activity.RESULT_OK, shadowOf(inspect).getResultIntent());
+        returnTo(batch, inspectIntent, inspect);
         await(() -> text(batch, R.id.tv_quality_guarante).matches("\\d{4}年\\d{2}月"));
 
         click(batch, R.id.bt_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_find_sure).performClick();
-        await(batch::isFinishing);
-        shadowOf(batches).receiveResult(detailIntent, Activity.RESULT_OK, shadowOf(batch).getResultIntent());
+        returnTo(batches, detailIntent, batch);
         await(() -> list(batches).getAdapter().getCount() == 0);
     }
 

@@ -56,9 +56,8 @@ public class QrCodeTest extends AppTest {
         type(form, R.id.ed_count, count);
         ((Spinner) form.findViewById(R.id.sp_year)).setSelection(10);
         click(form, R.id.bt_save);
-        await(form::isFinishing);
         int before = list(manage).getAdapter().getCount();
-        shadowOf(manage).receiveResult(intent, Activity.RESULT_OK, null);
+        returnTo(manage, intent, form);
         await(() -> list(manage).getAdapter().getCount() == before + 1);
     }
 

@@ -73,8 +73,7 @@ public class RelationPackTest extends AppTest {
         click(form, R.id.tv_batch);
         pick(form, GetBatchActivity.class);
         click(form, R.id.iv_title_file);
-        await(form::isFinishing);
-        shadowOf(detail).receiveResult(add, Activity.RESULT_OK, null);
+        returnTo(detail, add, form);
         await(() -> list(detail).getAdapter().getCount() == 1);
         return detail;
     }
@@ -93,8 +92,7 @@ public class RelationPackTest extends AppTest {
         AddRelationActivity form = start(AddRelationActivity.class, edit);
         type(form, R.id.ed_count, "3");
         click(form, R.id.iv_title_file);
-        await(form::isFinishing);
-        shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, null);
+        returnTo(detail, edit, form);
         await(() -> list(detail).getAdapter().getCount() == 1 && text(row(list(detail), 0), R.id.tv_1).endsWith("3个"));
 
         longClick(list(detail), 0);

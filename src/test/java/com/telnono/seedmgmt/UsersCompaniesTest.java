@@ -45,8 +45,7 @@ public class UsersCompaniesTest extends AppTest {
         type(form, R.id.ed_pass_2, "abcdef");
         type(form, R.id.ed_tel, "13912345678");
         click(form, R.id.iv_title_file);
-        await(form::isFinishing);
-        shadowOf(users).receiveResult(add, shadowOf(form).getResultCode(), null);
+        returnTo(users, add, form);
         await(() -> list(users).getAdapter().getCount() == 2);
     }
 
@@ -125,8 +124,7 @@ public class UsersCompaniesTest extends AppTest {
         CompanyAddActivity form = start(CompanyAddActivity.class, add);
         typeCompany(form, "城东经销部", "dealer");
         click(form, R.id.bt_company_save);
-        await(form::isFinishing);
-        shadowOf(companies).receiveResult(add, Activity.RESULT_OK, null);
+        returnTo(companies, add, form);
         await(() -> list(companies).getAdapter().getCount() == 1);
         assertEquals("城东经销部", text(row(list(companies), 0), R.id.tv_company));
         assertEquals(7, grid(login("dealer", "dealer1")));
@@ -141,8 +139,7 @@ public class UsersCompaniesTest extends AppTest {
         CompanyAddActivity edit = start(CompanyAddActivity.class, editIntent);
         type(edit, R.id.ed_company_name, "城西经销部");
         click(edit, R.id.bt_company_save);
-        await(edit::isFinishing);
-        shadowOf(detail).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        returnTo(detail, editIntent, edit);
         assertEquals("城西经销部", text(detail, R.id.tv_detail_company_name));
 
         click(detail, R.id.bt_detail_admin);
