@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -222,6 +223,18 @@ public abstract class AppTest {
 
     protected MainNewActivity loginAdmin() throws Exception {
         return login(SeedServer.ADMIN, SeedServer.ADMIN_PASSWORD);
+    }
+
+    /** Opens the home grid's entry at position from the home screen. */
+    protected static <T extends Activity> T open(Activity main, int position, Class<T> cls) throws Exception {
+        shadowOf((GridView) main.findViewById(R.id.gv_content)).performItemClick(position);
+        return start(cls, next(main));
+    }
+
+    /** The first row of StorageActivity's stock list ("" when empty). */
+    protected static String stockRow(Activity stock) {
+        ListView rows = stock.findViewById(R.id.lv_inrecord);
+        return rows.getAdapter().getCount() == 0 ? "" : text(row(rows, 0), R.id.tv_2);
     }
 
     /** Logs in as admin and opens the Me page from the home grid's user icon. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -31,9 +30,7 @@ public class CategoryTest extends AppTest {
     }
 
     CategoryManageActivity openCategories() throws Exception {
-        Activity main = loginAdmin();
-        shadowOf((GridView) main.findViewById(R.id.gv_content)).performItemClick(1);
-        return start(CategoryManageActivity.class, next(main));
+        return open(loginAdmin(), 1, CategoryManageActivity.class);
     }
 
     /** Adds a category through the form and waits for the reloaded list. */

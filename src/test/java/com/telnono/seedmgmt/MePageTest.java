@@ -19,7 +19,6 @@ import com.telnono.seedmgmt.activity.SaoyisaoActivity;
 import com.telnono.seedmgmt.bean.BaseArea;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class MePageTest extends AppTest {
 

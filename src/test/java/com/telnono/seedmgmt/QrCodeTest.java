@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -40,9 +39,7 @@ public class QrCodeTest extends AppTest {
     }
 
     QRManageActivity openCodes() throws Exception {
-        Activity main = loginAdmin();
-        shadowOf((GridView) main.findViewById(R.id.gv_content)).performItemClick(0);
-        QRManageActivity manage = start(QRManageActivity.class, next(main));
+        QRManageActivity manage = open(loginAdmin(), 0, QRManageActivity.class);
         awaitToast("未查到二维码信息");
         return manage;
     }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
@@ -34,10 +33,8 @@ public class RelationPackTest extends AppTest {
         return a.findViewById(R.id.lv_content);
     }
 
-    Activity openMenu(int position, Class<? extends Activity> cls) throws Exception {
-        Activity main = loginAdmin();
-        shadowOf((GridView) main.findViewById(R.id.gv_content)).performItemClick(position);
-        return start(cls, next(main));
+    <T extends Activity> T openMenu(int position, Class<T> cls) throws Exception {
+        return open(loginAdmin(), position, cls);
     }
 
     /** Picks the first entry of a picker (category or batch) that the host opened for a result. */
@@ -59,7 +56,7 @@ public class RelationPackTest extends AppTest {
     /** Relates serials from..from+count-1 of the range in row 0 through AddRelationActivity. */
     RelationDetailActivity relate(String from, String count) throws Exception {
         seed("top.tstp.qrcode.add", "code_batch_name", "第二批", "count", 10, "year", 2026);
-        RelationActivity ranges = (RelationActivity) openMenu(2, RelationActivity.class);
+        RelationActivity ranges = openMenu(2, RelationActivity.class);
         await(() -> list(ranges).getAdapter().getCount() == 2);
         shadowOf(list(ranges)).performItemClick(0);
         RelationDetailActivity detail = start(RelationDetailActivity.class, shadowOf(ranges).getNextStartedActivityForResult().intent);
@@ -103,7 +100,7 @@ public class RelationPackTest extends AppTest {
 
     /** Opens PacketAddActivity and enters a bag code and a series of small codes from the scanner. */
     PacketAddActivity packing(String bag, String firstSmall, String count) throws Exception {
-        PacketAddActivity add = (PacketAddActivity) openMenu(3, PacketAddActivity.class);
+        PacketAddActivity add = openMenu(3, PacketAddActivity.class);
         click(add, R.id.tv_bg_saoyisao);
         Intent scan = shadowOf(add).getNextStartedActivityForResult().intent;
         shadowOf(add).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", bag));
@@ -129,7 +126,7 @@ public class RelationPackTest extends AppTest {
         click(add, R.id.iv_title_file);
         awaitToast("包装成功");
 
-        PacketRecordActivity records = (PacketRecordActivity) openMenu(5, PacketRecordActivity.class);
+        PacketRecordActivity records = openMenu(5, PacketRecordActivity.class);
         await(() -> list(records).getAdapter().getCount() == 1);
         assertEquals("大包:" + codes.get(0), text(row(list(records), 0), R.id.tv_1));
         shadowOf(list(records)).performItemClick(0);
@@ -162,7 +159,7 @@ public class RelationPackTest extends AppTest {
     public void packScreensCheckTheirInput() throws Exception {
         loginAdmin();
         List<String> codes = related(2, 0, 6);
-        PacketAddActivity add = (PacketAddActivity) openMenu(3, PacketAddActivity.class);
+        PacketAddActivity add = openMenu(3, PacketAddActivity.class);
         click(add, R.id.iv_title_file);
         awaitToast(" 包装规格错误,无法包装");
         click(add, R.id.tv_small_saoyisao);
@@ -184,7 +181,7 @@ public class RelationPackTest extends AppTest {
     public void packingPagesEachBind() throws Exception {
         loginAdmin();
         List<String> codes = related(2, 0, 12);
-        PacketMainActivity main = (PacketMainActivity) openMenu(4, PacketMainActivity.class);
+        PacketMainActivity main = openMenu(4, PacketMainActivity.class);
         int[] pages = {R.id.rb_right, R.id.rb_middle, R.id.rb_left};
         String[][] inputs = {{codes.get(0), codes.get(1)}, {codes.get(3), codes.get(4)}, {codes.get(6), codes.get(7)}};
         for (int p = 0; p < 3; p++) {

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,11 +36,6 @@ public class ReturnAbolishTest extends AppTest {
         return a.findViewById(id);
     }
 
-    Activity menu(int position, Class<? extends Activity> cls) throws Exception {
-        shadowOf((GridView) main.findViewById(R.id.gv_content)).performItemClick(position);
-        return start(cls, next(main));
-    }
-
     /** Codes 0 and 1 put in and put out to an individual. */
     void soldTwo() throws Exception {
         main = loginAdmin();
@@ -64,22 +58,17 @@ public class ReturnAbolishTest extends AppTest {
         dialog.findViewById(R.id.bt_ok).performClick();
     }
 
-    static String stock(Activity stock) {
-        ListView rows = list(stock, R.id.lv_inrecord);
-        return rows.getAdapter().getCount() == 0 ? "" : text(row(rows, 0), R.id.tv_2);
-    }
-
     @Test
     public void putOutCodesAreReturnedListedAndBackInStock() throws Exception {
         soldTwo();
-        RejectOpManageActivity ops = (RejectOpManageActivity) menu(14, RejectOpManageActivity.class);
+        RejectOpManageActivity ops = open(main, 14, RejectOpManageActivity.class);
         click(ops, R.id.iv_title_file);
         AddRejectActivity add = start(AddRejectActivity.class, shadowOf(ops).getNextStartedActivity());
         expand(add, codes.get(0), "2");
         click(add, R.id.iv_title_file);
         awaitToast("退货成功");
 
-        RejectOpManageActivity listed = (RejectOpManageActivity) menu(14, RejectOpManageActivity.class);
+        RejectOpManageActivity listed = open(main, 14, RejectOpManageActivity.class);
         ListView opList = list(listed, R.id.lv_return_content);
         await(() -> opList.getAdapter().getCount() == 1);
         shadowOf(opList).performItemClick(0);
@@ -91,15 +80,15 @@ public class ReturnAbolishTest extends AppTest {
         RejectInfoActivity one = start(RejectInfoActivity.class, shadowOf(entries).getNextStartedActivity());
         assertTrue(text(one, R.id.tv_reject_time).startsWith("20"));
 
-        StorageActivity stock = (StorageActivity) menu(12, StorageActivity.class);
-        await(() -> stock(stock).equals("大包:0  小包:2  总包数:2"));
+        StorageActivity stock = open(main, 12, StorageActivity.class);
+        await(() -> stockRow(stock).equals("大包:0  小包:2  总包数:2"));
     }
 
     @Test
     public void deletedReturnsPutTheCodesBackOut() throws Exception {
         soldTwo();
         seed("top.tstp.rejected.op.save", "rejected_arr", "[\"" + codes.get(0) + "\",\"" + codes.get(1) + "\"]");
-        RejectOpManageActivity ops = (RejectOpManageActivity) menu(14, RejectOpManageActivity.class);
+        RejectOpManageActivity ops = open(main, 14, RejectOpManageActivity.class);
         ListView opList = list(ops, R.id.lv_return_content);
         await(() -> opList.getAdapter().getCount() == 1);
         shadowOf(opList).performItemClick(0);
@@ -109,22 +98,22 @@ public class ReturnAbolishTest extends AppTest {
         row(entryList, 0).findViewById(R.id.iv_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_find_sure).performClick();
         await(() -> entryList.getAdapter().getCount() == 1);
-        StorageActivity stock = (StorageActivity) menu(12, StorageActivity.class);
-        await(() -> stock(stock).equals("大包:0  小包:1  总包数:1"));
+        StorageActivity stock = open(main, 12, StorageActivity.class);
+        await(() -> stockRow(stock).equals("大包:0  小包:1  总包数:1"));
 
         row(opList, 0).findViewById(R.id.iv_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_find_sure).performClick();
         await(() -> opList.getAdapter().getCount() == 0);
-        StorageActivity empty = (StorageActivity) menu(12, StorageActivity.class);
+        StorageActivity empty = open(main, 12, StorageActivity.class);
         awaitToast("无库存记录！");
-        assertEquals("", stock(empty));
+        assertEquals("", stockRow(empty));
     }
 
     @Test
     public void seriesIsAbolishedShownAndDeleted() throws Exception {
         main = loginAdmin();
         codes = related(2, 0, 8);
-        AbolishMainActivity abolish = (AbolishMainActivity) menu(13, AbolishMainActivity.class);
+        AbolishMainActivity abolish = open(main, 13, AbolishMainActivity.class);
         click(abolish, R.id.iv_title_file);
         Intent addIntent = shadowOf(abolish).getNextStartedActivityForResult().intent;
         AddAbolishActivity add = start(AddAbolishActivity.class, addIntent);
@@ -178,7 +167,7 @@ public class ReturnAbolishTest extends AppTest {
         seed("top.tstp.storage.putout.add", "trace_code_start", codes.get(0), "saleto_company_id", 0, "putout_type", 0);
         seed("top.tstp.rejected.op.save", "rejected_arr", "[\"" + codes.get(0) + "\"]");
 
-        PacketRecordActivity records = (PacketRecordActivity) menu(5, PacketRecordActivity.class);
+        PacketRecordActivity records = open(main, 5, PacketRecordActivity.class);
         ListView rows = list(records, R.id.lv_content);
         await(() -> rows.getAdapter().getCount() == 1);
         assertEquals("大包:" + codes.get(0) + "(已退货)", text(row(rows, 0), R.id.tv_1));
@@ -189,7 +178,7 @@ public class ReturnAbolishTest extends AppTest {
         click(detail, R.id.iv_title_file);
         clickPositive();
         awaitToast("封包成功");
-        PacketRecordActivity again = (PacketRecordActivity) menu(5, PacketRecordActivity.class);
+        PacketRecordActivity again = open(main, 5, PacketRecordActivity.class);
         await(() -> list(again, R.id.lv_content).getAdapter().getCount() == 1);
         assertEquals("大包:" + codes.get(0), text(row(list(again, R.id.lv_content), 0), R.id.tv_1));
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.telnono.seedmgmt.activity.InActivity;
@@ -37,11 +36,6 @@ public class StockTest extends AppTest {
         return a.findViewById(id);
     }
 
-    Activity menu(int position, Class<? extends Activity> cls) throws Exception {
-        shadowOf((GridView) main.findViewById(R.id.gv_content)).performItemClick(position);
-        return start(cls, next(main));
-    }
-
     static void ok(Activity a) throws Exception {
         await(() -> a.findViewById(R.id.bt_ok).isEnabled());
         click(a, R.id.bt_ok);
@@ -49,7 +43,7 @@ public class StockTest extends AppTest {
 
     /** Puts a code in through the put-in scanner, as the grid's 入库操作 does. */
     void putIn(String code) throws Exception {
-        InActivity scanner = (InActivity) menu(6, InActivity.class);
+        InActivity scanner = open(main, 6, InActivity.class);
         ScanTest.scan(scanner, code);
         InResult2Activity result = start(InResult2Activity.class, shadowOf(scanner).getNextStartedActivity());
         await(() -> text(result, R.id.tv_21_).equals("P2-0"));
@@ -59,7 +53,7 @@ public class StockTest extends AppTest {
 
     /** Puts a typed code out to the destination in row `row` of OutResult2Activity's list. */
     void putOut(String code, int row) throws Exception {
-        OutActivity scanner = (OutActivity) menu(9, OutActivity.class);
+        OutActivity scanner = open(main, 9, OutActivity.class);
         click(scanner, R.id.iv_bottom);
         type(scanner, R.id.ed_code, code);
         click(scanner, R.id.bt_ok);
@@ -69,11 +63,6 @@ public class StockTest extends AppTest {
         row(companies, row).findViewById(R.id.cb_company_select).performClick();
         ok(result);
         awaitToast("出库成功");
-    }
-
-    static String storage(Activity stock) {
-        ListView rows = list(stock, R.id.lv_inrecord);
-        return rows.getAdapter().getCount() == 0 ? "" : text(row(rows, 0), R.id.tv_2);
     }
 
     List<String> setUp() throws Exception {
@@ -89,7 +78,7 @@ public class StockTest extends AppTest {
         List<String> codes = setUp();
         putIn(codes.get(0));
 
-        InRecord2Activity ops = (InRecord2Activity) menu(7, InRecord2Activity.class);
+        InRecord2Activity ops = open(main, 7, InRecord2Activity.class);
         await(() -> list(ops, R.id.lv_content).getAdapter().getCount() == 1);
         assertEquals("数量:1", text(row(list(ops, R.id.lv_content), 0), R.id.tv_initem_weight));
         shadowOf(list(ops, R.id.lv_content)).performItemClick(0);
@@ -97,12 +86,12 @@ public class StockTest extends AppTest {
         await(() -> list(detail, R.id.lv_content).getAdapter().getCount() == 1);
         assertEquals(codes.get(0), text(row(list(detail, R.id.lv_content), 0), R.id.tv_12));
 
-        InRecordActivity lines = (InRecordActivity) menu(8, InRecordActivity.class);
+        InRecordActivity lines = open(main, 8, InRecordActivity.class);
         await(() -> list(lines, R.id.lv_inrecord).getAdapter().getCount() == 1);
         assertEquals(codes.get(0), text(row(list(lines, R.id.lv_inrecord), 0), R.id.tv_2));
 
-        StorageActivity stock = (StorageActivity) menu(12, StorageActivity.class);
-        await(() -> storage(stock).equals("大包:0  小包:1  总包数:1"));
+        StorageActivity stock = open(main, 12, StorageActivity.class);
+        await(() -> stockRow(stock).equals("大包:0  小包:1  总包数:1"));
     }
 
     @Test
@@ -111,11 +100,11 @@ public class StockTest extends AppTest {
         putIn(codes.get(0));
         putOut(codes.get(0), 0);
 
-        OutRecordActivity lines = (OutRecordActivity) menu(11, OutRecordActivity.class);
+        OutRecordActivity lines = open(main, 11, OutRecordActivity.class);
         await(() -> list(lines, R.id.lv_inrecord).getAdapter().getCount() == 1);
         assertEquals("去向:城东经销部", text(row(list(lines, R.id.lv_inrecord), 0), R.id.tv_3));
 
-        OutRecord2Activity ops = (OutRecord2Activity) menu(10, OutRecord2Activity.class);
+        OutRecord2Activity ops = open(main, 10, OutRecord2Activity.class);
         ListView opList = list(ops, R.id.lv_content);
         await(() -> opList.getAdapter().getCount() == 1);
         assertEquals("城东经销部", text(row(opList, 0), R.id.tv_initem_remark));
@@ -133,8 +122,8 @@ public class StockTest extends AppTest {
         opList.getOnItemLongClickListener().onItemLongClick(opList, null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_find_sure).performClick();
         awaitToast("删除成功");
-        StorageActivity restored = (StorageActivity) menu(12, StorageActivity.class);
-        await(() -> storage(restored).equals("大包:0  小包:1  总包数:1"));
+        StorageActivity restored = open(main, 12, StorageActivity.class);
+        await(() -> stockRow(restored).equals("大包:0  小包:1  总包数:1"));
     }
 
     @Test
@@ -146,8 +135,8 @@ public class StockTest extends AppTest {
         type(in, R.id.et_category_num, "3");
         ok(in);
         awaitToast("入库成功");
-        StorageActivity stock = (StorageActivity) menu(12, StorageActivity.class);
-        await(() -> storage(stock).equals("大包:0  小包:3  总包数:3"));
+        StorageActivity stock = open(main, 12, StorageActivity.class);
+        await(() -> stockRow(stock).equals("大包:0  小包:3  总包数:3"));
 
         OutResultActivity out = start(OutResultActivity.class, new Intent().putExtra("code", codes.get(1)));
         ListView companies = list(out, R.id.lv_out_company);
@@ -157,8 +146,8 @@ public class StockTest extends AppTest {
         type(out, R.id.et_category_num, "2");
         ok(out);
         awaitToast("出库成功");
-        StorageActivity after = (StorageActivity) menu(12, StorageActivity.class);
-        await(() -> storage(after).equals("大包:0  小包:1  总包数:1"));
+        StorageActivity after = open(main, 12, StorageActivity.class);
+        await(() -> stockRow(after).equals("大包:0  小包:1  总包数:1"));
     }
 
     @Test
