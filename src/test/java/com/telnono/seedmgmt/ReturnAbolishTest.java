@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.telnono.seedmgmt.activity.StorageActivity;
 import com.telnono.seedmgmt.activity.abolishmanage.AbolishDetailActivity;
 import com.telnono.seedmgmt.activity.abolishmanage.AbolishMainActivity;
@@ -24,6 +27,7 @@ import com.telnono.seedmgmt.activity.returnmanage.RejectOpManageActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -36,12 +40,12 @@ public class ReturnAbolishTest extends AppTest {
         return a.findViewById(id);
     }
 
-    /** Codes 0 and 1 put in and put out to an individual. */
-    void soldTwo() throws Exception {
+    /** The first count codes of 12 put in and put out to an individual. */
+    void sold(int count) throws Exception {
         main = loginAdmin();
-        codes = related(2, 0, 8);
-        seed("top.tstp.storage.putin.add", "trace_code_start", codes.get(0), "trace_code_count", 2);
-        seed("top.tstp.storage.putout.add", "trace_code_start", codes.get(0), "trace_code_count", 2, "saleto_company_id", 0, "putout_type", 0);
+        codes = related(2, 0, 12);
+        seed("top.tstp.storage.putin.add", "trace_code_start", codes.get(0), "trace_code_count", count);
+        seed("top.tstp.storage.putout.add", "trace_code_start", codes.get(0), "trace_code_count", count, "saleto_company_id", 0, "putout_type", 0);
     }
 
     /** Scans a code into a series form (returns or abolish) and expands it to count codes. */
@@ -60,7 +64,7 @@ public class ReturnAbolishTest extends AppTest {
 
     @Test
     public void putOutCodesAreReturnedListedAndBackInStock() throws Exception {
-        soldTwo();
+        sold(2);
         RejectOpManageActivity ops = open(main, 14, RejectOpManageActivity.class);
         click(ops, R.id.iv_title_file);
         AddRejectActivity add = start(AddRejectActivity.class, shadowOf(ops).getNextStartedActivity());
@@ -86,7 +90,7 @@ public class ReturnAbolishTest extends AppTest {
 
     @Test
     public void deletedReturnsPutTheCodesBackOut() throws Exception {
-        soldTwo();
+        sold(2);
         seed("top.tstp.rejected.op.save", "rejected_arr", "[\"" + codes.get(0) + "\",\"" + codes.get(1) + "\"]");
         RejectOpManageActivity ops = open(main, 14, RejectOpManageActivity.class);
         ListView opList = list(ops, R.id.lv_return_content);
@@ -107,6 +111,25 @@ public class ReturnAbolishTest extends AppTest {
         StorageActivity empty = open(main, 12, StorageActivity.class);
         awaitToast("无库存记录！");
         assertEquals("", stockRow(empty));
+    }
+
+    @Test
+    public void returnOfMoreThanAPageListsTheRestAfterScrolling() throws Exception {
+        sold(11);
+        seed("top.tstp.rejected.op.save", "rejected_arr", new Gson().toJson(codes.subList(0, 11)));
+        RejectOpManageActivity ops = open(main, 14, RejectOpManageActivity.class);
+        ListView opList = list(ops, R.id.lv_return_content);
+        await(() -> opList.getAdapter().getCount() == 1);
+        shadowOf(opList).performItemClick(0);
+        RejectInfoListActivity entries = start(RejectInfoListActivity.class, shadowOf(ops).getNextStartedActivity());
+        ListView entryList = list(entries, R.id.lv_content);
+        await(() -> entryList.getAdapter().getCount() == 10);
+        entryList.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(entryList, "mOnScrollListener");
+        scroll.onScrollStateChanged(entryList, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> entryList.getAdapter().getCount() == 11);
+        assertEquals(codes.get(10), text(row(entryList, 10), R.id.tv_1));
     }
 
     @Test
@@ -139,7 +162,7 @@ public class ReturnAbolishTest extends AppTest {
 
     @Test
     public void codesThatCannotBeReturnedOrAbolishedComeBackMarked() throws Exception {
-        soldTwo();
+        sold(2);
         AddRejectActivity reject = start(AddRejectActivity.class);
         expand(reject, codes.get(1), "2");   // codes 1 (put out) and 2 (never put in)
         click(reject, R.id.iv_title_file);
@@ -192,10 +215,12 @@ public class ReturnAbolishTest extends AppTest {
             ((TextView) dialog.findViewById(R.id.ed_packet_count)).setText("");
             dialog.findViewById(R.id.bt_ok).performClick();
             awaitToast("输入最少为1或者直接取消");
-            dialog = series(form, "10000000126ab");
-            dialog.findViewById(R.id.bt_ok).performClick();
-            awaitToast("未知错误");
-            assertTrue(dialog.isShowing());
+            for (String bad : new String[]{"10000000126ab", "8848"}) {
+                dialog = series(form, bad);
+                dialog.findViewById(R.id.bt_ok).performClick();
+                awaitToast("未知错误");
+                assertTrue(dialog.isShowing());
+            }
         }
     }
 }

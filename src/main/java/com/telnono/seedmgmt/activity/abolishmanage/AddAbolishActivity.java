@@ -195,9 +195,9 @@ public class AddAbolishActivity extends AbstractActivity implements View.OnClick
                     TopNetManager.showToast("输入最少为1或者直接取消");
                 }else{
                     int count = Integer.parseInt(countString);
-                    String sub = res.substring(11,res.length());
                     long ln = 0;
                     try{
+                        String sub = res.substring(11,res.length());
                         ln = Long.parseLong(sub);
                     }catch (Exception e){
                         e.printStackTrace();

@@ -198,13 +198,12 @@ public class AddRejectActivity extends AbstractActivity implements View.OnClickL
                 else
                 {
                     int count = Integer.parseInt(countString);
-                    // The code is split into an 11-character prefix and a numeric serial. The
-                    // substring calls throw for a code shorter than 11 characters, and a
-                    // non-numeric serial shows "未知错误".
-                    String sub = res.substring(11, res.length());
+                    // The code is split into an 11-character prefix and a numeric serial. A code
+                    // shorter than 11 characters or a non-numeric serial shows "未知错误".
                     long ln;
                     try
                     {
+                        String sub = res.substring(11, res.length());
                         ln = Long.parseLong(sub);
                     }
                     catch (Exception e)

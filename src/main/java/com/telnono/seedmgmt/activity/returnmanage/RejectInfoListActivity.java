@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -87,6 +88,21 @@ public class RejectInfoListActivity extends AbstractActivity implements View.OnC
                 Intent intent = new Intent(mContext, RejectInfoActivity.class);
                 intent.putExtra("info", mInfoList.get(position));
                 startActivity(intent);
+            }
+        });
+        o_contentLv.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                // The next page is requested only when scrolling stops with the last row visible
+                // and isEnd is not set.
+                if (scrollState == SCROLL_STATE_IDLE && !isEnd
+                        && view.getLastVisiblePosition() == view.getCount() - 1) {
+                    getRejectOpList(op_info.getOp_id(),"","",op_info.getTrace_code());
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
         adapter.setmItemOnClickListener(new RejectItemListAdapter.ItemOnClickListener() {
@@ -190,9 +206,10 @@ public class RejectInfoListActivity extends AbstractActivity implements View.OnC
                 public void onSuccess(QueryRejectListResp resp) {
 
                     if (resp!=null){
-                        // The page counter advances on every non-null response, even one with no
-                        // rows, so any later call would ask for the following page.
+                        // The page counter advances on every non-null response; a short page sets
+                        // isEnd, so the list asks for no more.
                         pageNum++;
+                        isEnd = resp.getCount() < pageSize;
 
                         // The response's data list is assumed to be non-null whenever the response
                         // itself is.
