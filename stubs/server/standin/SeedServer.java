@@ -71,8 +71,8 @@ public class SeedServer {
     private byte[] apk;
 
     /**
-     * Starts on 127.0.0.1:port (0 = any free port). A plain socket server: the app sends JSON in
-     * the query unencoded ({, }), which URI-checking HTTP servers refuse.
+     * Starts on 127.0.0.1:port (0 = any free port). A plain socket server reading the raw request
+     * line.
      */
     public SeedServer(int port) throws IOException {
         socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));

@@ -122,11 +122,11 @@ public class UsersCompaniesTest extends AppTest {
         click(companies, R.id.iv_title_file);
         Intent add = shadowOf(companies).getNextStartedActivityForResult().intent;
         CompanyAddActivity form = start(CompanyAddActivity.class, add);
-        typeCompany(form, "城东经销部", "dealer");
+        typeCompany(form, "城东 A&B+C#1 100%", "dealer");   // read back whole: values are encoded
         click(form, R.id.bt_company_save);
         returnTo(companies, add, form);
         await(() -> list(companies).getAdapter().getCount() == 1);
-        assertEquals("城东经销部", text(row(list(companies), 0), R.id.tv_company));
+        assertEquals("城东 A&B+C#1 100%", text(row(list(companies), 0), R.id.tv_company));
         assertEquals(7, grid(login("dealer", "dealer1")));
         loginAdmin();   // one user at a time: the token is the app's
 

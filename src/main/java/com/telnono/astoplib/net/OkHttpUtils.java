@@ -1,6 +1,7 @@
 package com.telnono.astoplib.net;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.util.SimpleArrayMap;
@@ -226,9 +227,9 @@ public class OkHttpUtils {
         if (null != params) {
             for (int i = 0; i < params.size(); i++) {
                 if (0 == i) {
-                    buffer.append("?" + params.keyAt(i) + "=" + params.valueAt(i));
+                    buffer.append("?" + params.keyAt(i) + "=" + Uri.encode(String.valueOf(params.valueAt(i))));
                 } else {
-                    buffer.append("&" + params.keyAt(i) + "=" + params.valueAt(i));
+                    buffer.append("&" + params.keyAt(i) + "=" + Uri.encode(String.valueOf(params.valueAt(i))));
                 }
             }
             if (!TextUtils.isEmpty(token)) {
