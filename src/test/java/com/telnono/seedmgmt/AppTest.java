@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -153,6 +154,13 @@ public abstract class AppTest {
     }
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        // Extras reach the screen as copies, as on a device, where the intent is parcelled.
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(parcel);
+        intent.setExtrasClassLoader(cls.getClassLoader());
+        parcel.recycle();
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
         T activity = controller.setup().get();
         // started-activity records are shared by all activities: drop the earlier ones

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import com.telnono.seedmgmt.activity.categorymanage.AddBatchActivity;
@@ -123,6 +124,17 @@ public class CategoryTest extends AppTest {
         assertEquals("早熟，抗倒伏", text(row(list(again), 0), R.id.tv_2));
         assertEquals("播种量", text(row(list(again), 5), R.id.tv_1));
         assertEquals("每亩2公斤", text(row(list(again), 5), R.id.tv_2));
+        for (int i = 0; i < 2; i++) {   // an added item that is not saved goes, each time
+            click(again, R.id.iv_title_file);
+            click(again, R.id.iv_add);
+            Dialog extra = ShadowDialog.getLatestDialog();
+            type(extra, R.id.ed_input, "产量");
+            extra.findViewById(R.id.bt_ok).performClick();
+            click(again, R.id.iv_title_back);
+            clickPositive();
+            settle();
+            assertEquals(6, list(again).getAdapter().getCount());
+        }
     }
 
     @Test
@@ -153,9 +165,13 @@ public class CategoryTest extends AppTest {
         AddBatchActivity editForm = start(AddBatchActivity.class, edit);
         assertEquals("2", text(editForm, R.id.ed_count));
         type(editForm, R.id.ed_batch_code, "P2026002");
+        ((RadioButton) editForm.findViewById(R.id.rb_packet_single)).setChecked(true);
         click(editForm, R.id.bt_save);
         returnTo(batch, edit, editForm);
         assertEquals("P2026002", text(batch, R.id.tv_batch_code));
+        click(batch, R.id.bt_modify);
+        AddBatchActivity again = start(AddBatchActivity.class, shadowOf(batch).getNextStartedActivityForResult().intent);
+        assertTrue(((RadioButton) again.findViewById(R.id.rb_packet_single)).isChecked());
 
         click(batch, R.id.bt_quality);
         Intent inspectIntent = shadowOf(batch).getNextStartedActivityForResult().intent;

@@ -276,6 +276,7 @@ public class BatchDetailActivity extends AbstractActivity implements View.OnClic
                 batchInfo.setBatch_name(resBatchInfo.getBatch_name());
                 batchInfo.setUnit_name(resBatchInfo.getUnit_name());
                 batchInfo.setShelf_life(resBatchInfo.getShelf_life());
+                batchInfo.setPackType(resBatchInfo.getPackType());
 
                 setText();
             }

@@ -125,8 +125,8 @@ public class CategoryIns implements Serializable, Cloneable {
     }
 
     /**
-     * Writes every field of copy into this object. The ins_extends list is shared by reference
-     * afterwards. A field added to the class must also be added here, or it keeps its edited
+     * Writes every field of copy into this object. ins_extends gets a fresh deep copy, so later
+     * edits leave copy as it was. A field added to the class must also be added here, or it keeps its edited
      * value. A null copy throws NullPointerException.
      */
     public void rollBack(CategoryIns copy) {
@@ -136,7 +136,7 @@ public class CategoryIns implements Serializable, Cloneable {
         setAdaptability(copy.adaptability);
         setCategory_id(copy.category_id);
         setCulti_measures(copy.culti_measures);
-        setIns_extends(copy.ins_extends);
+        setIns_extends(copy.copy().ins_extends);
         setIns_id(copy.ins_id);
         setRisk_tip(copy.risk_tip);
         setCreate_user_name(copy.create_user_name);
