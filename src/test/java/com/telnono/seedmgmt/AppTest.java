@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.telnono.astoplib.net.OkHttpUtils;
 import com.telnono.astoplib.net.TopNetManager;
 import com.telnono.seedmgmt.activity.AboutMeActivity;
 import com.telnono.seedmgmt.activity.LoginActivity;
@@ -47,6 +48,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import okhttp3.OkHttpClient;
+
 import standin.SeedServer;
 
 /**
@@ -66,6 +69,10 @@ public abstract class AppTest {
 
     @After
     public void stopServer() throws Exception {
+        // Answers still on their way arrive in this test, not in the next one's start.
+        OkHttpClient client = ReflectionHelpers.getField(OkHttpUtils.getInstance(), "client");
+        await(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
