@@ -62,6 +62,16 @@ public class ReturnAbolishTest extends AppTest {
         dialog.findViewById(R.id.bt_ok).performClick();
     }
 
+    /** Opens the first return listed on ops and waits for its count entries. */
+    static RejectInfoListActivity entries(RejectOpManageActivity ops, int count) throws Exception {
+        ListView opList = list(ops, R.id.lv_return_content);
+        await(() -> opList.getAdapter().getCount() == 1);
+        shadowOf(opList).performItemClick(0);
+        RejectInfoListActivity entries = start(RejectInfoListActivity.class, shadowOf(ops).getNextStartedActivity());
+        await(() -> list(entries, R.id.lv_content).getAdapter().getCount() == count);
+        return entries;
+    }
+
     @Test
     public void putOutCodesAreReturnedListedAndBackInStock() throws Exception {
         sold(2);
@@ -72,13 +82,8 @@ public class ReturnAbolishTest extends AppTest {
         click(add, R.id.iv_title_file);
         awaitToast("退货成功");
 
-        RejectOpManageActivity listed = open(main, 14, RejectOpManageActivity.class);
-        ListView opList = list(listed, R.id.lv_return_content);
-        await(() -> opList.getAdapter().getCount() == 1);
-        shadowOf(opList).performItemClick(0);
-        RejectInfoListActivity entries = start(RejectInfoListActivity.class, shadowOf(listed).getNextStartedActivity());
+        RejectInfoListActivity entries = entries(open(main, 14, RejectOpManageActivity.class), 2);
         ListView entryList = list(entries, R.id.lv_content);
-        await(() -> entryList.getAdapter().getCount() == 2);
         assertEquals(codes.get(1), text(row(entryList, 1), R.id.tv_1));
         shadowOf(entryList).performItemClick(1);
         RejectInfoActivity one = start(RejectInfoActivity.class, shadowOf(entries).getNextStartedActivity());
@@ -94,11 +99,7 @@ public class ReturnAbolishTest extends AppTest {
         seed("top.tstp.rejected.op.save", "rejected_arr", "[\"" + codes.get(0) + "\",\"" + codes.get(1) + "\"]");
         RejectOpManageActivity ops = open(main, 14, RejectOpManageActivity.class);
         ListView opList = list(ops, R.id.lv_return_content);
-        await(() -> opList.getAdapter().getCount() == 1);
-        shadowOf(opList).performItemClick(0);
-        RejectInfoListActivity entries = start(RejectInfoListActivity.class, shadowOf(ops).getNextStartedActivity());
-        ListView entryList = list(entries, R.id.lv_content);
-        await(() -> entryList.getAdapter().getCount() == 2);
+        ListView entryList = list(entries(ops, 2), R.id.lv_content);
         row(entryList, 0).findViewById(R.id.iv_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_find_sure).performClick();
         await(() -> entryList.getAdapter().getCount() == 1);
@@ -117,13 +118,7 @@ public class ReturnAbolishTest extends AppTest {
     public void returnOfMoreThanAPageListsTheRestAfterScrolling() throws Exception {
         sold(11);
         seed("top.tstp.rejected.op.save", "rejected_arr", new Gson().toJson(codes.subList(0, 11)));
-        RejectOpManageActivity ops = open(main, 14, RejectOpManageActivity.class);
-        ListView opList = list(ops, R.id.lv_return_content);
-        await(() -> opList.getAdapter().getCount() == 1);
-        shadowOf(opList).performItemClick(0);
-        RejectInfoListActivity entries = start(RejectInfoListActivity.class, shadowOf(ops).getNextStartedActivity());
-        ListView entryList = list(entries, R.id.lv_content);
-        await(() -> entryList.getAdapter().getCount() == 10);
+        ListView entryList = list(entries(open(main, 14, RejectOpManageActivity.class), 10), R.id.lv_content);
         entryList.setSelection(9);
         shadowOf(Looper.getMainLooper()).idle();
         AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(entryList, "mOnScrollListener");
