@@ -126,8 +126,8 @@ public class CategoryIns implements Serializable, Cloneable {
 
     /**
      * Writes every field of copy into this object. ins_extends gets a fresh deep copy, so later
-     * edits leave copy as it was. A field added to the class must also be added here, or it keeps its edited
-     * value. A null copy throws NullPointerException.
+     * edits leave copy as it was. A field added to the class must also be added here, or it keeps
+     * its edited value. A null copy throws NullPointerException.
      */
     public void rollBack(CategoryIns copy) {
         setCreate_user_id(copy.create_user_id);
