@@ -23,6 +23,10 @@ import com.telnono.seedsdk.beans.CategoryLabel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 
 public class CategoryTest extends AppTest {
 
@@ -124,6 +128,8 @@ public class CategoryTest extends AppTest {
         assertEquals("早熟，抗倒伏", text(row(list(again), 0), R.id.tv_2));
         assertEquals("播种量", text(row(list(again), 5), R.id.tv_1));
         assertEquals("每亩2公斤", text(row(list(again), 5), R.id.tv_2));
+        // the instruction with its items is Serializable whole, as a Bundle needs
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(ReflectionHelpers.getField(again, "ins"));
         for (int i = 0; i < 2; i++) {   // an added item that is not saved goes, each time
             click(again, R.id.iv_title_file);
             click(again, R.id.iv_add);

@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.telnono.astoplib.net.OkHttpUtils;
+import com.telnono.astoplib.net.callback.IResponseListener;
 import com.telnono.seedmgmt.activity.AboutMeActivity;
 import com.telnono.seedmgmt.activity.LoginActivity;
 import com.telnono.seedmgmt.activity.companymanage.CompanyAddActivity;
@@ -17,6 +20,7 @@ import com.telnono.seedmgmt.activity.companymanage.CompanyDetailActivity;
 import com.telnono.seedmgmt.activity.companymanage.CompanyManageActivity;
 import com.telnono.seedmgmt.activity.usermanage.AddUserActivity;
 import com.telnono.seedmgmt.activity.usermanage.UserManageActivity;
+import com.telnono.seedsdk.code.RequestConfigFactory;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,6 +80,31 @@ public class UsersCompaniesTest extends AppTest {
         edit.findViewById(R.id.bt_sure).performClick();
         awaitToast("修改成功");
         login("zhangsan", "zxcvbn");
+    }
+
+    @Test
+    public void updateUserEditsTheAccountInPlace() throws Exception {
+        UserManageActivity users = openUsers();
+        addUser(users);
+        JsonArray rows = seed("top.tstp.account.query", "pagesize", 30, "pagenum", 1).getAsJsonArray("datalist");
+        int id = rows.get(1).getAsJsonObject().get("user_id").getAsInt();   // zhangsan, after admin
+        String[] answer = new String[1];
+        OkHttpUtils.getInstance().post(users, new IResponseListener<String>() {
+            @Override
+            public void onSuccess(String result) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void onFailed(String errMsg, int code) {
+                answer[0] = errMsg;
+            }
+        }, RequestConfigFactory.updateUser(id, "lisi", "", "13900000000"));
+        await(() -> answer[0] != null);
+        assertEquals("修改成功", answer[0]);
+        rows = seed("top.tstp.account.query", "pagesize", 30, "pagenum", 1).getAsJsonArray("datalist");
+        assertEquals(2, rows.size());
+        assertEquals("lisi", rows.get(1).getAsJsonObject().get("user_name").getAsString());
     }
 
     @Test

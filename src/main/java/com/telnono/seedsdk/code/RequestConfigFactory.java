@@ -473,7 +473,7 @@ public class RequestConfigFactory {
         jsonObject.put("user_name", user);
         jsonObject.put("password", pass);
         jsonObject.put("mobile", tel);
-        return getRequestConfig(jsonObject, "top.tstp.account.add");
+        return getRequestConfig(jsonObject, "top.tstp.account.update");
     }
 
     @UrlVersion

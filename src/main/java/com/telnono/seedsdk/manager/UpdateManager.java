@@ -35,6 +35,7 @@ import com.telnono.seedsdk.R;
 import com.telnono.seedsdk.code.RequestConfigFactory;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.json.JSONException;
 
@@ -66,6 +67,7 @@ public class UpdateManager {
 
 	public void checkAppUpdate(final CheckCallBack callBack)
 			throws JSONException {
+		getCurrentVersion();
 		checkAppUpdate(false, callBack);
 	}
 
@@ -85,6 +87,8 @@ public class UpdateManager {
 
 					@Override
 					public void onFailed(String msg, int num) {
+						if (dialog.isShowing())
+							dialog.dismiss();
 						TopNetManager.showToast(msg + ",err:" + num);
 					}
 
@@ -170,6 +174,19 @@ public class UpdateManager {
 		File apkfile = new File(savePath);
 		if (!apkfile.exists()) {
 			TopNetManager.showToast("err file not exist");
+			return;
+		}
+		// 只安装与本应用同包名、同签名的安装包
+		PackageManager pm = mContext.getPackageManager();
+		PackageInfo apk = pm.getPackageArchiveInfo(savePath, PackageManager.GET_SIGNATURES);
+		try {
+			if (apk == null || !mContext.getPackageName().equals(apk.packageName) || !Arrays.equals(apk.signatures,
+					pm.getPackageInfo(mContext.getPackageName(), PackageManager.GET_SIGNATURES).signatures)) {
+				apkfile.delete();
+				TopNetManager.showToast("安装包校验失败");
+				return;
+			}
+		} catch (PackageManager.NameNotFoundException e) {
 			return;
 		}
 		AppUtils.installApk(mContext, apkfile);
@@ -318,6 +335,8 @@ public class UpdateManager {
 							@Override
 							public void onFailure(HttpException error,
 									String msg) {
+								o_okBtn.setEnabled(true);
+								TopNetManager.showToast("下载失败:" + msg);
 							}
 						});
 			} catch (Exception e) {

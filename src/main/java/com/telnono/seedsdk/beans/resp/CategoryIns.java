@@ -148,7 +148,7 @@ public class CategoryIns implements Serializable, Cloneable {
      * One ins_extends entry holding an id, key, name and value. copy() duplicates it along with
      * its parent.
      */
-    public static class InsExtendItem{
+    public static class InsExtendItem implements Serializable {
         int extend_id;
         int ins_id;
         String extend_key;
