@@ -1,8 +1,12 @@
 package com.telnono.seedmgmt;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -20,29 +24,43 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.hikvision.netsdk.HCNetSDK;
+import org.MediaPlayer.PlayM4.Player;
 import com.telnono.astoplib.beans.Sensor;
 import com.telnono.astoplib.beans.VideoInfo;
 import com.telnono.astoplib.beans.VideoPreset;
+import com.telnono.astoplib.net.OkHttpUtils;
+import com.telnono.astoplib.net.RequestConfig;
+import com.telnono.astoplib.net.beans.DecodeErrResException;
+import com.telnono.astoplib.net.beans.DecodeException;
+import com.telnono.astoplib.net.callback.IResponseListener;
 import com.telnono.astoplib.ui.VideoActivity;
 import com.telnono.astoplib.ui.VideoFullActivity;
 import com.telnono.seedmgmt.activity.qrmanage.QRManageActivity;
 import com.telnono.seedmgmt.fragment.FirstFragment;
+import com.telnono.seedsdk.code.RequestConfigFactory;
+import com.telnono.seedsdk.manager.UpdateManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 public class LibraryTest extends AppTest {
 
-    static VideoActivity openVideo() {
+    static Intent video(String ip, VideoPreset.PreSet... list) {
         VideoInfo info = new VideoInfo();
-        info.setDeviceip("127.0.0.1");
+        info.setDeviceip(ip);
         info.setDeviceserver(8000);
         info.setDeviceuser("admin");
         info.setDevicepwd("12345");
@@ -50,13 +68,21 @@ public class LibraryTest extends AppTest {
         info.setDevicename("大棚1号");
         VideoPreset.IPCSet channel = new VideoPreset.IPCSet();
         channel.setChannel(1);
-        channel.setPresetlist(Arrays.asList(preset(5, "门口"), preset(9, "")));
+        channel.setPresetlist(Arrays.asList(list));
         VideoPreset presets = new VideoPreset();
         presets.setCount(1);
-        presets.setList(Arrays.asList(channel));
-        VideoActivity video = start(VideoActivity.class, new Intent().putExtra("data", info).putExtra("preset", presets));
+        presets.setList(list.length == 0 ? new ArrayList<>() : Arrays.asList(channel));
+        return new Intent().putExtra("data", info).putExtra("preset", presets);
+    }
+
+    static VideoActivity openVideo(Intent intent) {
+        VideoActivity video = start(VideoActivity.class, intent);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
         return video;
+    }
+
+    static VideoActivity openVideo() {
+        return openVideo(video("127.0.0.1", preset(5, "门口"), preset(9, "")));
     }
 
     static VideoPreset.PreSet preset(int index, String name) {
@@ -121,6 +147,108 @@ public class LibraryTest extends AppTest {
         VideoFullActivity player = start(VideoFullActivity.class, full);
         player.onBackPressed();
         assertEquals(full.getLongExtra("begin", 0), shadowOf(player).getResultIntent().getLongExtra("begin", -1));
+    }
+
+    @Test
+    public void videoWithoutALoginOpensNothing() throws Exception {
+        VideoActivity video = openVideo(video(""));
+        assertTrue(ShadowToast.showedToast("网络连接失败！"));
+        click(video, com.telnono.astoplib.R.id.video_full);
+        click(video, com.telnono.astoplib.R.id.video_trace);
+        Dialog trace = ShadowDialog.getLatestDialog();
+        pickNow(trace, com.telnono.astoplib.R.id.dlg_lib_trace_date);
+        trace.findViewById(com.telnono.astoplib.R.id.dlg_lib_trace_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(video).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void videoWithoutPresetsPlaysAndReleasesThePlayerWhenClosed() throws Exception {
+        ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, video("127.0.0.1")).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        VideoActivity video = controller.get();
+        GridView presets = video.findViewById(com.telnono.astoplib.R.id.video_lib_preset_list);
+        assertEquals(0, presets.getAdapter().getCount());
+        Map<Integer, Long> playing = ReflectionHelpers.getField(Player.getInstance(), "started");
+        Integer port = ReflectionHelpers.getField(video, "m_iPort");
+        assertTrue(playing.containsKey(port));
+        click(video, com.telnono.astoplib.R.id.video_back);
+        controller.pause().stop().destroy();
+        assertFalse(playing.containsKey(port));
+    }
+
+    @Test
+    public void failedAnswersReachTheListenerAsFailures() {
+        assertFailure("用户不存在", 3, "{\"rt\":3,\"msg\":\"用户不存在\"}");
+        assertFailure("用户不存在", 3, "{\"rt\":3,\"msg\":\"用户不存在\",\"result\":{}}");
+        assertFailure("无权限", 3, "{\"rt\":3,\"result\":{\"info\":\"无权限\"}}");
+        try {
+            parse("{\"code\":4,\"msg\":\"部分失败\",\"rd\":{\"failure_list\":[]}}");
+            fail();
+        } catch (DecodeErrResException e) {
+            assertEquals(4, e.getErrNum());
+            assertTrue(e.getObj().has("failure_list"));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void parse(String answer) throws Exception {
+        new IResponseListener<String>() {
+            @Override
+            public void onSuccess(String result) {
+            }
+
+            @Override
+            public void onFailed(String errMsg, int code) {
+            }
+        }.parseResponse(answer);
+    }
+
+    static void assertFailure(String msg, int rt, String answer) {
+        try {
+            parse(answer);
+            fail(answer + " parsed as a success");
+        } catch (DecodeException e) {
+            assertEquals(msg, e.getMsg());
+            assertEquals(rt, e.getErrNum());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void libraryGetAndFileDownloadReachTheServer() throws Exception {
+        byte[] apk = new byte[20000];
+        Arrays.fill(apk, (byte) 7);
+        server.setUpgrade(2, "2.0", "", apk, 0);
+        String[] answer = new String[1];
+        OkHttpUtils.getInstance().get(RuntimeEnvironment.getApplication(), new IResponseListener<UpdateManager.Update>() {
+            @Override
+            public void onSuccess(UpdateManager.Update result) {
+                answer[0] = result.getVersionname();
+            }
+
+            @Override
+            public void onFailed(String errMsg, int code) {
+                answer[0] = errMsg;
+            }
+        }, RequestConfigFactory.upgrade(1, "1.0", "tstp-apk"));
+        await(() -> answer[0] != null);
+        assertEquals("2.0", answer[0]);
+
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "down.apk");
+        OkHttpUtils.getInstance().downFile(RuntimeEnvironment.getApplication(), new IResponseListener<String>() {
+            @Override
+            public void onSuccess(String result) {
+            }
+
+            @Override
+            public void onFailed(String errMsg, int code) {
+            }
+        }, RequestConfig.createDownFileConfig(server.url() + "/download/tstp.apk", file.getPath()));
+        await(() -> file.length() == apk.length);
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
     }
 
     @Test

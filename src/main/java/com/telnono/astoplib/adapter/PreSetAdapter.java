@@ -27,7 +27,8 @@ public class PreSetAdapter extends BaseAdapter {
         this.mContext = mContext;
         this.mVideoPreset = mPresets;
         this.mChanl = mChanl;
-        Log.i("debug", "-----------set:" + mChanl + "----:" + mVideoPreset.getList().get(0).getChannel());
+        if (!mVideoPreset.getList().isEmpty())
+            Log.i("debug", "-----------set:" + mChanl + "----:" + mVideoPreset.getList().get(0).getChannel());
     }
 
     @Override

@@ -98,7 +98,7 @@ public class OkHttpUtils {
 
         if (config.paramsType == RequestConfig.HTTP_JSON) {
             call = setJSONHttpRequest(context, listener, config);
-        } else if (config.paramsType == RequestConfig.HTTP_FORM) {
+        } else if (config.paramsType == RequestConfig.HTTP_FORM || config.paramsType == RequestConfig.HTTP_REST) {
             call = setHttpRequest(context, listener, config);
         }
         return call;
@@ -113,7 +113,7 @@ public class OkHttpUtils {
             if (StringUtils.isEmpty(config.url)) {
                 return call;
             }
-            client.networkInterceptors().add(new Interceptor() {
+            OkHttpClient downClient = client.newBuilder().addNetworkInterceptor(new Interceptor() {
                 @Override public Response intercept(Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
                     return originalResponse.newBuilder()
@@ -134,9 +134,9 @@ public class OkHttpUtils {
                             }))
                             .build();
                 }
-            });
+            }).build();
             Request request = new Request.Builder().url(config.url).build();
-            call = doNetAction(context, request, listener, config);
+            call = doNetAction(downClient, context, request, listener, config);
         }
         return call;
     }
@@ -146,11 +146,17 @@ public class OkHttpUtils {
         builder.setType(MultipartBody.FORM);
         @SuppressWarnings("unchecked")
         SimpleArrayMap<String, Object> params = (SimpleArrayMap<String, Object>) config.params;
+        if (config.paramsType == RequestConfig.HTTP_FORM && config.httpType == RequestConfig.HTTP_TYPE_POST) {
+            for (int i = 0; i < params.size(); i++) {
+                builder.addFormDataPart(params.keyAt(i), String.valueOf(params.valueAt(i)));
+            }
+            return doNetAction(client, context, new Request.Builder().url(config.url).post(builder.build()).build(), listener, config);
+        }
         String url = getUrl(config.url, params, TopNetManager.config().getTk());
         Request request = new Request.Builder()
                 .url(url)
                 .build();
-        return doNetAction(context, request, listener, config);
+        return doNetAction(client, context, request, listener, config);
     }
 
     private Call setJSONHttpRequest(Context context, final IResponseListener listener, RequestConfig config) {
@@ -169,11 +175,11 @@ public class OkHttpUtils {
                     .url(url)
                     .build();
         }
-        return doNetAction(context, request, listener, config);
+        return doNetAction(client, context, request, listener, config);
     }
 
 
-    private Call doNetAction(Context context, Request request, final IResponseListener listener, final RequestConfig config) {
+    private Call doNetAction(OkHttpClient client, Context context, Request request, final IResponseListener listener, final RequestConfig config) {
         Call call = client.newCall(request);
         call.enqueue(new okhttp3.Callback() {
             @Override
@@ -191,7 +197,7 @@ public class OkHttpUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (RequestConfig.sendType == RequestConfig.HTTP_DOWN) {
+                if (config.paramsType == RequestConfig.HTTP_DOWN) {
                     //down file
                     String destinationPath = (String) config.params;
                     byte[] buffer = new byte[2048];

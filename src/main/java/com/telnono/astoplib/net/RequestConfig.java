@@ -33,6 +33,7 @@ public class RequestConfig {
 
     public RequestConfig(String url, String version, int httpType, JSONObject jsonObject, String action) {
         this.httpType = httpType;
+        this.paramsType = sendType;
         try {
             if (sendType == HTTP_FORM) {//以FORM的方式提交
                 this.url = TopNetManager.config().setPv(version).getUrl(url, action);
@@ -52,6 +53,7 @@ public class RequestConfig {
 
     public RequestConfig(String url, String version, int httpType, JSONObject jsonObject, String action, String ps, String app_key) {
         this.httpType = httpType;
+        this.paramsType = sendType;
         try {
             if (sendType == HTTP_FORM) {//以FORM的方式提交
                 this.url = TopNetManager.config().setPv(version).getUrl(url, action);

@@ -58,6 +58,14 @@ public class TopNetConfig {
         this.ps = ps;
     }
 
+    /**
+     * Sets the secret that getJson signs with; the built-in value is only a placeholder, so an app
+     * that sends signed requests sets the secret issued to it.
+     */
+    public void setAppSecret(String appSecret) {
+        this.APP_SELECT = appSecret;
+    }
+
     public String getTk() {
         return tk;
     }

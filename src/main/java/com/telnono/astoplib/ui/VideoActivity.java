@@ -284,7 +284,7 @@ public class VideoActivity extends Activity {
 			return false;
 		}
 		HCNetSDK.getInstance().NET_DVR_SetLogToFile(3,
-				Environment.getExternalStorageState() + "/hklog.txt", true);
+				Environment.getExternalStorageDirectory() + "/hklog.txt", true);
 		mPlayerSDK = Player.getInstance();
 		if (mPlayerSDK == null) {
 			Log.e(TAG, "PlayCtrl getInstance failed!");
@@ -412,6 +412,9 @@ public class VideoActivity extends Activity {
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
 						tDate = (TranceDate) msg.obj;
+						// Without a logged-in channel there is nothing to play back.
+						if (m_chanls == null || m_chanls.isEmpty())
+							return;
 						Log.i(TAG, "-----+"
 								+ m_chanls.get(n_curIndex).getChanlId());
 						playback(m_chanls.get(n_curIndex).getChanlReal(), tDate);
@@ -551,6 +554,8 @@ public class VideoActivity extends Activity {
 	 * and 1 is live. With neither running, nothing is started.
 	 */
 	protected void toFullScreen() {
+		if (m_chanls == null || m_chanls.isEmpty())
+			return;
 		Intent intent = new Intent(VideoActivity.this, VideoFullActivity.class);
 		intent.putExtra("m_IP", m_ip);
 		intent.putExtra("n_Port", m_serverPort);
@@ -817,11 +822,10 @@ public class VideoActivity extends Activity {
 				return;
 			}
 			if (mPlayerSDK != null && true == holder.getSurface().isValid()) {
+				// The port stays open, so surfaceCreated attaches the next surface to it.
 				if (!mPlayerSDK.setVideoWindow(m_iPort, 0, null)) {
 					Log.e(TAG, "Player setVideoWindow failed!");
 				}
-				// Dropping the port here means the next system header allocates a new one.
-				m_iPort = -1;
 			}
 		}
 	};
@@ -1121,6 +1125,16 @@ public class VideoActivity extends Activity {
 	}
 	@Override
 	protected void onDestroy() {
+		// However the screen closes, its streams, the player port and the SDK are released.
+		if (m_iPlayID != -1) {
+			stopPlay();
+		}
+		if (m_iPlaybackID != -1) {
+			stopPlayBack();
+		}
+		if (mPlayerSDK != null) {
+			Cleanup();
+		}
 		super.onDestroy();
 	}
 	

@@ -38,8 +38,7 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        try {
-            Source source = Okio.source(file);
+        try (Source source = Okio.source(file)) {
             Buffer buf = new Buffer();
             // remaining counts down from the file length. Example: a 20000-byte file read in
             // chunks of up to 8192 reports 11808, 3616, then 0 with done true.

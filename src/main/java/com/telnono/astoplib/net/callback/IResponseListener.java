@@ -79,12 +79,12 @@ abstract public class IResponseListener<T> {
                         result,
                         entityClass);
             } else {
-                // With "msg" but no rd/result, nothing is thrown and null is returned.
+                // With "msg" but no rd/result, msg is thrown with rt.
                 if (jObject.has("msg")) {
 
                     if (jObject.has("rd") || jObject.has("result")) {
                         JSONObject repObj;
-                        if ((JSONObject)jObject.get("rd")!=null) {
+                        if (jObject.has("rd")) {
                             repObj = (JSONObject) jObject.get("rd");
                         }else{
                             repObj = (JSONObject) jObject.get("result");
@@ -95,15 +95,16 @@ abstract public class IResponseListener<T> {
                         if (repObj.names() != null
                                 && repObj.names().length() > 0) {
                             throw new DecodeErrResException(repObj,
-                                    jObject.getString("msg"),jObject.getInt("rt"));
+                                    jObject.getString("msg"),rt);
                         } else {
                             throw new DecodeException(jObject.getString("msg"), rt);
                         }
                     }
+                    throw new DecodeException(jObject.getString("msg"), rt);
 
                 } else if (jObject.has("rd") || jObject.has("result")) {
                     JSONObject cObject;
-                    if ((JSONObject)jObject.get("rd")!=null) {
+                    if (jObject.has("rd")) {
                         cObject = (JSONObject) jObject.get("rd");
                     } else {
                         cObject = (JSONObject) jObject.get("result");
