@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -260,6 +261,24 @@ public abstract class AppTest {
         ListView list = me.findViewById(R.id.lv_userinfo);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
         return me;
+    }
+
+    /**
+     * Scrolls a list to its last row and stops there times times, with no answer let in between,
+     * as quick flicks do while a page is on its way.
+     */
+    protected static void stopAtEnd(ListView list, int times) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        for (int i = 0; i < times; i++) {
+            scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        }
+    }
+
+    /** A list's row count is the one its adapter has, as ListView requires at its next layout. */
+    protected static void assertNotified(ListView list) {
+        assertEquals(list.getAdapter().getCount(), list.getCount());
     }
 
     /** A fresh row view of a list, with the listeners its adapter binds. */

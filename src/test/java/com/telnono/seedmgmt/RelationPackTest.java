@@ -140,6 +140,49 @@ public class RelationPackTest extends AppTest {
         await(() -> list(records).getAdapter().getCount() == 0);
     }
 
+    /** Waits for a list's first page of 30, stops at its end twice quickly, and sees 31 rows once each. */
+    static void pagesOnce(ListView list) throws Exception {
+        await(() -> list.getAdapter().getCount() == 30);
+        stopAtEnd(list, 2);
+        await(() -> list.getAdapter().getCount() >= 31);
+        settle();
+        assertEquals(31, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void pickersLoadEachPageOnce() throws Exception {
+        loginAdmin();
+        for (int i = 0; i < 31; i++) {
+            seed("top.tstp.category.add", "category_name", "品种" + i, "category_type", 101, "category_style", 1, "category_label", 1);
+        }
+        int category = first("top.tstp.category.query").get("category_id").getAsInt();
+        for (int i = 0; i < 31; i++) {
+            seed("top.tstp.batch.add", "category_id", category, "batch_name", "B" + i, "specs", 2, "weight", 2.0,
+                    "shelf_life", 12, "unit", 1, "pack_type", 0);
+        }
+        pagesOnce(list(start(GetCategoryInfoActivity.class)));
+        pagesOnce(list(start(GetBatchActivity.class, new Intent().putExtra("category_id", category))));
+    }
+
+    @Test
+    public void packingRecordsPageAgainAfterAnEdit() throws Exception {
+        loginAdmin();
+        List<String> codes = related(2, 0, 93);
+        int batch = first("top.tstp.batch.query", "category_id", 0).get("batch_id").getAsInt();
+        for (int i = 0; i < 93; i += 3) {
+            seed("top.tstp.packet.bind", "bag_code", codes.get(i), "batch_id", batch,
+                    "packet_code_arr", "[\"" + codes.get(i + 1) + "\",\"" + codes.get(i + 2) + "\"]");
+        }
+        PacketRecordActivity records = openMenu(5, PacketRecordActivity.class);
+        ListView rows = list(records);
+        pagesOnce(rows);
+        shadowOf(rows).performItemClick(0);
+        Intent edit = shadowOf(records).getNextStartedActivityForResult().intent;
+        shadowOf(records).receiveResult(edit, Activity.RESULT_OK, null);   // the detail re-sealed the bag
+        assertNotified(rows);
+        pagesOnce(rows);
+    }
+
     @Test
     public void rejectedCodesComeBackMarkedAndLocked() throws Exception {
         loginAdmin();
@@ -171,10 +214,21 @@ public class RelationPackTest extends AppTest {
         type(series, R.id.ed_packet_count, "");
         series.findViewById(R.id.bt_ok).performClick();
         awaitToast("输入最少为1或者直接取消");
+        type(series, R.id.ed_packet_count, "99999999999");
+        series.findViewById(R.id.bt_ok).performClick();
+        awaitToast("输入应小于包装规格");
         type(series, R.id.ed_packet_count, "1");
         series.findViewById(R.id.bt_ok).performClick();
         click(add, R.id.iv_title_file);
         awaitToast(" 包装数量与规格不符,无法包装");
+
+        click(add, R.id.tv_small_saoyisao);   // a serial with leading zeros keeps its width
+        Intent scan = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "100000001260098"));
+        type(ShadowDialog.getLatestDialog(), R.id.ed_packet_count, "2");
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+        ListView smalls = add.findViewById(R.id.lv_small);
+        assertEquals("100000001260099", text(row(smalls, 2), R.id.tv_name));
     }
 
     @Test

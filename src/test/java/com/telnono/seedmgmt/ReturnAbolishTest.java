@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,9 +23,10 @@ import com.telnono.seedmgmt.activity.returnmanage.RejectInfoActivity;
 import com.telnono.seedmgmt.activity.returnmanage.RejectInfoListActivity;
 import com.telnono.seedmgmt.activity.returnmanage.RejectOpManageActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -88,6 +87,8 @@ public class ReturnAbolishTest extends AppTest {
         shadowOf(entryList).performItemClick(1);
         RejectInfoActivity one = start(RejectInfoActivity.class, shadowOf(entries).getNextStartedActivity());
         assertTrue(text(one, R.id.tv_reject_time).startsWith("20"));
+        assertEquals("扬两优6号", text(one, R.id.tv_reject_typename));
+        assertEquals("P2-0", text(one, R.id.tv_reject_code));
 
         StorageActivity stock = open(main, 12, StorageActivity.class);
         await(() -> stockRow(stock).equals("大包:0  小包:2  总包数:2"));
@@ -95,16 +96,23 @@ public class ReturnAbolishTest extends AppTest {
 
     @Test
     public void deletedReturnsPutTheCodesBackOut() throws Exception {
-        sold(2);
-        seed("top.tstp.rejected.op.save", "rejected_arr", "[\"" + codes.get(0) + "\",\"" + codes.get(1) + "\"]");
+        sold(3);
+        seed("top.tstp.rejected.op.save", "rejected_arr", new Gson().toJson(codes.subList(0, 3)));
         RejectOpManageActivity ops = open(main, 14, RejectOpManageActivity.class);
         ListView opList = list(ops, R.id.lv_return_content);
-        ListView entryList = list(entries(ops, 2), R.id.lv_content);
-        row(entryList, 0).findViewById(R.id.iv_del).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_find_sure).performClick();
+        ListView entryList = list(entries(ops, 3), R.id.lv_content);
+        for (int i = 0; i < 2; i++) {   // the second is confirmed before the first is answered
+            row(entryList, i).findViewById(R.id.iv_del).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.bt_find_sure).performClick();
+        }
         await(() -> entryList.getAdapter().getCount() == 1);
+        assertEquals(codes.get(2), text(row(entryList, 0), R.id.tv_1));
         StorageActivity stock = open(main, 12, StorageActivity.class);
         await(() -> stockRow(stock).equals("大包:0  小包:1  总包数:1"));
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(ops);   // back on the list
+        assertNotified(opList);
+        await(() -> opList.getAdapter().getCount() == 1);
 
         row(opList, 0).findViewById(R.id.iv_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_find_sure).performClick();
@@ -119,11 +127,10 @@ public class ReturnAbolishTest extends AppTest {
         sold(11);
         seed("top.tstp.rejected.op.save", "rejected_arr", new Gson().toJson(codes.subList(0, 11)));
         ListView entryList = list(entries(open(main, 14, RejectOpManageActivity.class), 10), R.id.lv_content);
-        entryList.setSelection(9);
-        shadowOf(Looper.getMainLooper()).idle();
-        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(entryList, "mOnScrollListener");
-        scroll.onScrollStateChanged(entryList, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        await(() -> entryList.getAdapter().getCount() == 11);
+        stopAtEnd(entryList, 2);
+        await(() -> entryList.getAdapter().getCount() >= 11);
+        settle();
+        assertEquals(11, entryList.getAdapter().getCount());
         assertEquals(codes.get(10), text(row(entryList, 10), R.id.tv_1));
     }
 
@@ -216,6 +223,15 @@ public class ReturnAbolishTest extends AppTest {
                 awaitToast("未知错误");
                 assertTrue(dialog.isShowing());
             }
+            dialog = series(form, "1000000012601");
+            ((TextView) dialog.findViewById(R.id.ed_packet_count)).setText("99999999999");
+            dialog.findViewById(R.id.bt_ok).performClick();
+            awaitToast("未知错误");
+            expand(form, "100000001260098", "3");   // a serial with leading zeros keeps its width
+            ExpandableListView groups = form.findViewById(R.id.exp_content_items);
+            String last = form instanceof AddRejectActivity ? text(row(list(form, R.id.lv_content_items), 2), R.id.tv_name)
+                    : ((TextView) groups.getExpandableListAdapter().getChildView(0, 2, false, null, groups)).getText().toString();
+            assertEquals("100000001260100", last);
         }
     }
 }

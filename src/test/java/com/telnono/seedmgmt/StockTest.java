@@ -92,6 +92,12 @@ public class StockTest extends AppTest {
 
         StorageActivity stock = open(main, 12, StorageActivity.class);
         await(() -> stockRow(stock).equals("大包:0  小包:1  总包数:1"));
+
+        ListView opList = list(ops, R.id.lv_content);
+        opList.getOnItemLongClickListener().onItemLongClick(opList, null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_find_sure).performClick();
+        awaitToast("删除成功");
+        await(() -> opList.getCount() == 0);
     }
 
     @Test
@@ -122,6 +128,7 @@ public class StockTest extends AppTest {
         opList.getOnItemLongClickListener().onItemLongClick(opList, null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_find_sure).performClick();
         awaitToast("删除成功");
+        await(() -> opList.getCount() == 0);
         StorageActivity restored = open(main, 12, StorageActivity.class);
         await(() -> stockRow(restored).equals("大包:0  小包:1  总包数:1"));
     }
@@ -163,11 +170,17 @@ public class StockTest extends AppTest {
         click(in, R.id.iv_title_file);
         ok(in);
         awaitToast("请输入入库总量！");
+        type(in, R.id.et_category_num, "99999999999");
+        ok(in);
+        awaitToast("入库总量有误！");
 
         OutResultActivity outQ = start(OutResultActivity.class, new Intent().putExtra("code", codes.get(0)));
         click(outQ, R.id.iv_title_file);
         ok(outQ);
         awaitToast("请输入出库总量！");
+        type(outQ, R.id.et_category_num, "99999999999");
+        ok(outQ);
+        awaitToast("出库总量有误！");
         assertTrue(!outQ.isFinishing());
     }
 }

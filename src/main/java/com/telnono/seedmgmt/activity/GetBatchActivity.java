@@ -42,6 +42,7 @@ public class GetBatchActivity extends AbstractActivity implements View.OnClickLi
     private int pageIndex = 1;
     private int pageSize = 30;
     boolean isEnd = false;
+    boolean isSending = false;
     private BatchInfoAdapter adapter;
     /**
      * Selection state keyed by batch id. The same map instance is given to BatchInfoAdapter, and
@@ -89,9 +90,9 @@ public class GetBatchActivity extends AbstractActivity implements View.OnClickLi
 
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == SCROLL_STATE_IDLE) {
-                    // Requests the next page when scrolling stops on the last row. Nothing here
-                    // blocks a second request while one is still pending.
-                    if (!isEnd && view.getLastVisiblePosition() == view.getCount() - 1) {//列表加载结束且可以继续刷新
+                    // Requests the next page when scrolling stops on the last row, unless one is
+                    // still pending.
+                    if (!isEnd && !isSending && view.getLastVisiblePosition() == view.getCount() - 1) {//列表加载结束且可以继续刷新
                         toGetBatchList();
                     }
                 }
@@ -152,6 +153,16 @@ public class GetBatchActivity extends AbstractActivity implements View.OnClickLi
         if (!isEnd) {
             try {
                 OkHttpUtils.getInstance().post(mContext, new IResponseListener<QueryBatchListResp>() {
+                    @Override
+                    public void onStart() {
+                        isSending = true;
+                    }
+
+                    @Override
+                    public void onFinished() {
+                        isSending = false;
+                    }
+
                     @Override
                     public void onFailed(String message, int errcode) {
                         TopNetManager.showToast(message + ",err:" + errcode);

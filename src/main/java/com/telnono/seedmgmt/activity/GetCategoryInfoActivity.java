@@ -44,6 +44,7 @@ public class GetCategoryInfoActivity extends AbstractActivity implements View.On
     private int pageIndex = 1;
     private int pageSize = 30;
     boolean isEnd = false;
+    boolean isSending = false;
 
     protected void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -83,9 +84,9 @@ public class GetCategoryInfoActivity extends AbstractActivity implements View.On
 
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == SCROLL_STATE_IDLE) {
-                    // Requests the next page when scrolling stops on the last row. A pending
-                    // request does not block another one.
-                    if (!isEnd && view.getLastVisiblePosition() == view.getCount() - 1) {//列表加载结束且可以继续刷新
+                    // Requests the next page when scrolling stops on the last row, unless one is
+                    // still pending.
+                    if (!isEnd && !isSending && view.getLastVisiblePosition() == view.getCount() - 1) {//列表加载结束且可以继续刷新
                         toGetCategory();
                     }
                 }
@@ -140,6 +141,16 @@ public class GetCategoryInfoActivity extends AbstractActivity implements View.On
         if (!isEnd) {
             try {
                 OkHttpUtils.getInstance().post(mContext, new IResponseListener<QueryCategoryListResp>() {
+                    @Override
+                    public void onStart() {
+                        isSending = true;
+                    }
+
+                    @Override
+                    public void onFinished() {
+                        isSending = false;
+                    }
+
                     @Override
                     public void onFailed(String message, int errcode) {
                         TopNetManager.showToast(message + ",err:" + errcode);

@@ -178,9 +178,13 @@ public class InResultActivity extends AbstractActivity implements View.OnClickLi
                     TopNetManager.showToast("请输入入库总量！");
                     return;
                 } else {
-                    // Non-numeric text or a number beyond int range makes Integer.valueOf throw
-                    // NumberFormatException.
-                    length = Integer.valueOf(o_inputNumEt.getText().toString());
+                    // Non-numeric text or a number beyond int range is refused with a toast.
+                    try {
+                        length = Integer.valueOf(o_inputNumEt.getText().toString());
+                    } catch (NumberFormatException e) {
+                        TopNetManager.showToast("入库总量有误！");
+                        return;
+                    }
                 }
             } else {
                 // In single mode the quantity is always 1, whatever is left in the hidden input.
@@ -216,6 +220,16 @@ public class InResultActivity extends AbstractActivity implements View.OnClickLi
     public void toSaveIn(String start_code, int length) {
         try {
             OkHttpUtils.getInstance().post(mContext, new IResponseListener<String>() {
+                @Override
+                public void onStart() {
+                    o_okbtn.setEnabled(false);
+                }
+
+                @Override
+                public void onFinished() {
+                    o_okbtn.setEnabled(true);
+                }
+
                 @Override
                 public void onFailed(String message, int code) {
                     TopNetManager.showToast(message);

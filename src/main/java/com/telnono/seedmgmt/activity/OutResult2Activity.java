@@ -60,6 +60,7 @@ public class OutResult2Activity extends AbstractActivity implements View.OnClick
     private int PAGESIZE = 10000;
     private int index = 1;
     private boolean isEnd = false;
+    private boolean isSending = false;
     private RelationDetailResp relationDetailResp;
 
     /**
@@ -96,6 +97,16 @@ public class OutResult2Activity extends AbstractActivity implements View.OnClick
         if (!StringUtils.isEmpty(start_code)){
             try {
                 OkHttpUtils.getInstance().post(mContext, new IResponseListener<QuerySubCompanyResp>() {
+                    @Override
+                    public void onStart() {
+                        isSending = true;
+                    }
+
+                    @Override
+                    public void onFinished() {
+                        isSending = false;
+                    }
+
                     @Override
                     public void onFailed(String e, int requestCode) {
                         TopNetManager.showToast(e);
@@ -238,7 +249,7 @@ public class OutResult2Activity extends AbstractActivity implements View.OnClick
         o_companyLv.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
-                if (!isEnd){
+                if (!isEnd && !isSending){
                     // The next page loads only when scrolling stops with the last row visible and
                     // the list has not reached its end.
                     if ((i == SCROLL_STATE_IDLE)&&(absListView.getLastVisiblePosition()==(absListView.getCount() - 1))){
@@ -284,7 +295,12 @@ public class OutResult2Activity extends AbstractActivity implements View.OnClick
                 }else {
                     // In batch mode the typed total is sent. An empty field stops the put-out
                     // before anything is posted.
-                    length = Integer.valueOf(o_inputNumEt.getText().toString());
+                    try {
+                        length = Integer.valueOf(o_inputNumEt.getText().toString());
+                    } catch (NumberFormatException e) {
+                        TopNetManager.showToast("出库总量有误！");
+                        return;
+                    }
                 }
             }else {
                 length = 1;
@@ -340,6 +356,16 @@ public class OutResult2Activity extends AbstractActivity implements View.OnClick
     public void toSaveOut(int sub_company_id, String start_code, String end_code, int length, int putout_type) {
         try {
             OkHttpUtils.getInstance().post(mContext, new IResponseListener<String>() {
+                @Override
+                public void onStart() {
+                    o_okBtn.setEnabled(false);
+                }
+
+                @Override
+                public void onFinished() {
+                    o_okBtn.setEnabled(true);
+                }
+
                 @Override
                 public void onFailed(String e, int requestCode) {
                     TopNetManager.showToast(e);

@@ -63,6 +63,7 @@ public class OutResultActivity extends AbstractActivity implements View.OnClickL
     private int PAGESIZE = 10;
     private int index = 1;
     private boolean isEnd = false;
+    private boolean isSending = false;
 
     /**
      * Never changed in this class, so every put-out is sent with type 0.
@@ -96,6 +97,16 @@ public class OutResultActivity extends AbstractActivity implements View.OnClickL
         if (!StringUtils.isEmpty(start_code)){
             try {
                 OkHttpUtils.getInstance().post(mContext, new IResponseListener<QuerySubCompanyResp>() {
+                    @Override
+                    public void onStart() {
+                        isSending = true;
+                    }
+
+                    @Override
+                    public void onFinished() {
+                        isSending = false;
+                    }
+
                     @Override
                     public void onFailed(String e, int requestCode) {
                         TopNetManager.showToast(e);
@@ -220,7 +231,7 @@ public class OutResultActivity extends AbstractActivity implements View.OnClickL
         o_companyLv.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
-                if (!isEnd){
+                if (!isEnd && !isSending){
                     // The next page loads only when scrolling stops with the last row visible and
                     // more data is expected.
                     if ((i == SCROLL_STATE_IDLE)&&(absListView.getLastVisiblePosition()==(absListView.getCount() - 1))){
@@ -265,7 +276,12 @@ public class OutResultActivity extends AbstractActivity implements View.OnClickL
                     return;
                 }else {
                     // In batch mode the typed total is sent. Otherwise one item is put out.
-                    length = Integer.valueOf(o_inputNumEt.getText().toString());
+                    try {
+                        length = Integer.valueOf(o_inputNumEt.getText().toString());
+                    } catch (NumberFormatException e) {
+                        TopNetManager.showToast("出库总量有误！");
+                        return;
+                    }
                 }
             }else {
                 length = 1;
@@ -320,6 +336,16 @@ public class OutResultActivity extends AbstractActivity implements View.OnClickL
     public void toSaveOut(int sub_company_id, String start_code, String end_code, int length, int putout_type) {
         try {
             OkHttpUtils.getInstance().post(mContext, new IResponseListener<String>() {
+                @Override
+                public void onStart() {
+                    o_okbtn.setEnabled(false);
+                }
+
+                @Override
+                public void onFinished() {
+                    o_okbtn.setEnabled(true);
+                }
+
                 @Override
                 public void onFailed(String e, int requestCode) {
                     TopNetManager.showToast(e);

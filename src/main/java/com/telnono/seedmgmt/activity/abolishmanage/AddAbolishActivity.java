@@ -169,7 +169,7 @@ public class AddAbolishActivity extends AbstractActivity implements View.OnClick
     /**
      * Asks how many consecutive codes to add from the scanned code. The first 11 characters are
      * kept as a prefix and the rest is parsed as a number. With serial "0098" and count 3, the
-     * codes are prefix+"98", prefix+"99" and prefix+"100", because %d drops leading zeros.
+     * codes are prefix+"0098", prefix+"0099" and prefix+"0100": the serial keeps its width.
      */
     private void setSmallCodeView(final String res){
         int w = DensityUtils.getScreenW(mContext);
@@ -194,10 +194,12 @@ public class AddAbolishActivity extends AbstractActivity implements View.OnClick
                 if(StringUtils.isEmpty(countString)){
                     TopNetManager.showToast("输入最少为1或者直接取消");
                 }else{
-                    int count = Integer.parseInt(countString);
+                    int count;
                     long ln = 0;
+                    String sub;
                     try{
-                        String sub = res.substring(11,res.length());
+                        count = Integer.parseInt(countString);
+                        sub = res.substring(11,res.length());
                         ln = Long.parseLong(sub);
                     }catch (Exception e){
                         e.printStackTrace();
@@ -207,7 +209,7 @@ public class AddAbolishActivity extends AbstractActivity implements View.OnClick
                     String startSub= res.substring(0,11);
                     List<String> mchildStrs = new ArrayList<>();
                     for(int i=0;i<count;i++){
-                        String insertCode = String.format("%s%d",startSub,(i+ln));
+                        String insertCode = String.format("%s%0" + sub.length() + "d",startSub,(i+ln));
                         mchildStrs.add(insertCode);
                     }
                     // The new entry is appended at the same index in all three lists and starts

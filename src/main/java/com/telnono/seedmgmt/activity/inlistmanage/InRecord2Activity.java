@@ -183,6 +183,7 @@ public class InRecord2Activity extends BaseListActivity {
                                     // items and resetting isEnd and index lets getNetData start
                                     // over instead of appending to stale pages.
                                     list.clear();
+                                    mAdapter.notifyDataSetChanged();
                                     isEnd = false;
                                     index = 1;
                                     getNetData();

@@ -206,6 +206,7 @@ public class OutRecord2Activity extends BaseListActivity {
                             // already false by then, so the reload shows no loading dialog and no
                             // "no records" toast.
                             list.clear();
+                            mAdapter.notifyDataSetChanged();
                             isEnd = false;
                             index = 1;
                             getNetData();

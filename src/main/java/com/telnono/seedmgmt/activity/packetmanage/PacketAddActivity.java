@@ -382,7 +382,12 @@ public class PacketAddActivity extends AbstractActivity implements View.OnClickL
                     TopNetManager.showToast("输入最少为1或者直接取消");
                     return;
                 }
-               int count=Integer.parseInt(countString);
+               int count;
+                try{
+                    count=Integer.parseInt(countString);
+                }catch(NumberFormatException e){
+                    count=0;
+                }
                 // o_paketSizeTv holds the spec set by toGetDetail; it is empty until a bag detail
                 // has loaded.
                 if(o_paketSizeTv.getText().toString().isEmpty()){
@@ -413,9 +418,8 @@ public class PacketAddActivity extends AbstractActivity implements View.OnClickL
                 int size=packetNames.size();
                String startSub=res.substring(0,11);
                for(int i=0;i<count;i++){
-                    // %d drops leading zeros, so a serial of 00042 produces codes ending in 42, 43
-                    // and so on.
-                    String insertCode=String.format("%s%d",startSub,i+ln);
+                    // The serial keeps its width, so 00042 goes on with 00043 and so on.
+                    String insertCode=String.format("%s%0"+sub.length()+"d",startSub,i+ln);
                     boolean flag=true;
                     for(int j=0;j<size;j++){
                          if(packetNames.get(j).equals(insertCode)){

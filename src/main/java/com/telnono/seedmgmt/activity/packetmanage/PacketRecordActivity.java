@@ -259,7 +259,9 @@ public class PacketRecordActivity extends AbstractActivity implements View.OnCli
                 // and the loading dialog shown.
                 index = 1;
                 isFirst = true;
+                isEnd = false;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 getRecord();
             }
         }

@@ -197,13 +197,16 @@ public class AddRejectActivity extends AbstractActivity implements View.OnClickL
                 }
                 else
                 {
-                    int count = Integer.parseInt(countString);
                     // The code is split into an 11-character prefix and a numeric serial. A code
-                    // shorter than 11 characters or a non-numeric serial shows "未知错误".
+                    // shorter than 11 characters, a non-numeric serial or a count beyond int
+                    // range shows "未知错误".
+                    int count;
                     long ln;
+                    String sub;
                     try
                     {
-                        String sub = res.substring(11, res.length());
+                        count = Integer.parseInt(countString);
+                        sub = res.substring(11, res.length());
                         ln = Long.parseLong(sub);
                     }
                     catch (Exception e)
@@ -220,8 +223,9 @@ public class AddRejectActivity extends AbstractActivity implements View.OnClickL
                     for (int i = 0; i < count; i++)
                     {
                         // Serial plus offset, e.g. serial 120 with count 3 gives prefix+120,
-                        // prefix+121, prefix+122. %d drops any leading zeros the serial had.
-                        String insertCode = String.format("%s%d", startSub, i + ln);
+                        // prefix+121, prefix+122. The serial keeps its width, so 0098 goes on
+                        // with 0099 and 0100.
+                        String insertCode = String.format("%s%0" + sub.length() + "d", startSub, i + ln);
                         boolean flag = true;
                         for (int j = 0; j < size; j++)
                         {

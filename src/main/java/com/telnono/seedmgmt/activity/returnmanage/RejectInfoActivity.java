@@ -77,8 +77,11 @@ public class RejectInfoActivity extends AbstractActivity implements View.OnClick
     }
 
     private void setViews(RejectInfo info) {
-        // With no record, all fields keep their layout text.
+        // With no record, all fields keep their layout text. A returned code's record carries
+        // its category, batch and time.
         if (info!=null){
+            tv_typename.setText(info.getCategory_name());
+            tv_batch.setText(info.getBatch_name());
             tv_time.setText(info.getCreate_time());
         }
     }

@@ -47,6 +47,7 @@ public class RejectInfoListActivity extends AbstractActivity implements View.OnC
     private int pageSize = 10;
     private int pageNum = 1;
     private  boolean isEnd = false;
+    private boolean isSending = false;
 
 
     @Override
@@ -93,9 +94,9 @@ public class RejectInfoListActivity extends AbstractActivity implements View.OnC
         o_contentLv.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // The next page is requested only when scrolling stops with the last row visible
-                // and isEnd is not set.
-                if (scrollState == SCROLL_STATE_IDLE && !isEnd
+                // The next page is requested only when scrolling stops with the last row visible,
+                // isEnd is not set and no page is on its way.
+                if (scrollState == SCROLL_STATE_IDLE && !isEnd && !isSending
                         && view.getLastVisiblePosition() == view.getCount() - 1) {
                     getRejectOpList(op_info.getOp_id(),"","",op_info.getTrace_code());
                 }
@@ -172,6 +173,7 @@ public class RejectInfoListActivity extends AbstractActivity implements View.OnC
         try{
             // The request body is built from mInfoList.get(pos) before the post starts, so pos
             // must still be in range when this is called.
+            final RejectInfo info = mInfoList.get(pos);
             OkHttpUtils.getInstance().post(this, new IResponseListener<String>() {
                 @Override
                 public void onFailed(String errMsg, int errCode) {
@@ -180,12 +182,11 @@ public class RejectInfoListActivity extends AbstractActivity implements View.OnC
                 @Override
                 public void onSuccess(String resp) {
                     // The row is removed only after the server reports success, so a failed delete
-                    // leaves the list unchanged. pos is the position captured when the dialog
-                    // opened.
-                    mInfoList.remove(pos);
+                    // leaves the list unchanged. The entry is removed wherever it is by then.
+                    mInfoList.remove(info);
                     adapter.notifyDataSetChanged();
                 }
-            }, RequestConfigFactory.delRejectItem(mInfoList.get(pos).getRejected_id()));
+            }, RequestConfigFactory.delRejectItem(info.getRejected_id()));
         }catch (JSONException e)
         {
             e.printStackTrace();
@@ -197,6 +198,16 @@ public class RejectInfoListActivity extends AbstractActivity implements View.OnC
     {
         try {
             OkHttpUtils.getInstance().post(this, new IResponseListener<QueryRejectListResp>() {
+                @Override
+                public void onStart() {
+                    isSending = true;
+                }
+
+                @Override
+                public void onFinished() {
+                    isSending = false;
+                }
+
                 @Override
                 public void onFailed(String errMsg, int errCode) {
                     TopNetManager.showToast(errMsg);

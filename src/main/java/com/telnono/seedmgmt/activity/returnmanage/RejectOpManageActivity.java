@@ -47,6 +47,9 @@ public class RejectOpManageActivity extends AbstractActivity implements View.OnC
     private int pageSize = 10;
     private int pageNum = 1;
     private  boolean isEnd = false;
+    // the trace code of the list shown, which later pages keep
+    private String searchCode = "";
+    private boolean isSending = false;
 
 
     @Override
@@ -101,12 +104,12 @@ public class RejectOpManageActivity extends AbstractActivity implements View.OnC
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // The next page is requested only when scrolling stops with the last row visible
-                // and isEnd is not set.
-                if (scrollState == SCROLL_STATE_IDLE && !isEnd) {
+                // The next page is requested only when scrolling stops with the last row visible,
+                // isEnd is not set and no page is on its way.
+                if (scrollState == SCROLL_STATE_IDLE && !isEnd && !isSending) {
 
                     if (view.getLastVisiblePosition() == view.getCount() - 1) {
-                        getRejectOpList(false,"","","");
+                        getRejectOpList(false,"","",searchCode);
                     }
                 }
             }
@@ -194,10 +197,17 @@ public class RejectOpManageActivity extends AbstractActivity implements View.OnC
             if (clearFlag)
             {
                 mList.clear();
+                mAdapter.notifyDataSetChanged();
                 pageNum=1;
                 isEnd=false;
+                searchCode=trace_code;
             }
             OkHttpUtils.getInstance().post(this, new IResponseListener<QueryRejectOpListResp>() {
+                @Override
+                public void onStart() {
+                    isSending = true;
+                }
+
                 @Override
                 public void onFailed(String errMsg, int errCode)
                 {
@@ -236,6 +246,7 @@ public class RejectOpManageActivity extends AbstractActivity implements View.OnC
                 public void onFinished()
                 {
                     super.onFinished();
+                    isSending = false;
                     // The adapter is refreshed here, so the list cleared at the start of a reload
                     // is redrawn together with the appended rows.
                     mAdapter.notifyDataSetChanged();
@@ -251,8 +262,9 @@ public class RejectOpManageActivity extends AbstractActivity implements View.OnC
     public void delRejectOp(final int pos)
     {
         try{
-            // The op id is read from mList at pos before posting, so pos must still be a valid
-            // index.
+            // The op is taken from mList at pos before posting, so pos must still be a valid
+            // index; the success removes that op wherever it is by then.
+            final RejectOpInfo op = mList.get(pos);
             OkHttpUtils.getInstance().post(this, new IResponseListener<String>() {
                 @Override
                 public void onFailed(String errMsg, int errCode) {
@@ -260,12 +272,11 @@ public class RejectOpManageActivity extends AbstractActivity implements View.OnC
                 }
                 @Override
                 public void onSuccess(String resp) {
-                    // The row is removed only on success. pos is the position captured when the
-                    // dialog was opened.
-                    mList.remove(pos);
+                    // The row is removed only on success.
+                    mList.remove(op);
                     mAdapter.notifyDataSetChanged();
                 }
-            }, RequestConfigFactory.delRejectOp(mList.get(pos).getOp_id()));
+            }, RequestConfigFactory.delRejectOp(op.getOp_id()));
         }catch (JSONException e)
         {
             e.printStackTrace();
