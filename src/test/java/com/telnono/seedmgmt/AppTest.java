@@ -276,6 +276,15 @@ public abstract class AppTest {
         }
     }
 
+    /** Waits for a list's first page of 30, stops at its end twice quickly, and sees 31 rows once each. */
+    protected static void pagesOnce(ListView list) throws Exception {
+        await(() -> list.getAdapter().getCount() == 30);
+        stopAtEnd(list, 2);
+        await(() -> list.getAdapter().getCount() >= 31);
+        settle();
+        assertEquals(31, list.getAdapter().getCount());
+    }
+
     /** A list's row count is the one its adapter has, as ListView requires at its next layout. */
     protected static void assertNotified(ListView list) {
         assertEquals(list.getAdapter().getCount(), list.getCount());

@@ -1,12 +1,14 @@
 package com.telnono.seedmgmt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -19,10 +21,12 @@ import com.telnono.seedmgmt.activity.categorymanage.CategoryDetailActivity;
 import com.telnono.seedmgmt.activity.categorymanage.CategoryManageActivity;
 import com.telnono.seedmgmt.activity.categorymanage.InspectActivity;
 import com.telnono.seedmgmt.activity.categorymanage.InstructionActivity;
+import com.telnono.seedsdk.beans.CategoryInfo;
 import com.telnono.seedsdk.beans.CategoryLabel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -72,10 +76,40 @@ public class CategoryTest extends AppTest {
         CategoryManageActivity manage = openCategories();
         addCategory(manage, "扬两优6号", 1);
         addCategory(manage, "郑麦9023", 2);
+        // a row tapped, then two searches, all before any answer: the tapped row opens, the
+        // last search alone fills the list
+        String tapped = text(row(list(manage), 1), R.id.tv_categoryinfo_name);
+        shadowOf(list(manage)).performItemClick(1);
+        type(manage, R.id.ed_search, "扬两优");
+        click(manage, R.id.iv_search);
+        assertNotified(list(manage));
+        type(manage, R.id.ed_search, "");
+        click(manage, R.id.iv_search);
+        assertEquals(tapped, ((CategoryInfo) next(manage).getSerializableExtra("info")).getCategory_name());
+        await(() -> list(manage).getAdapter().getCount() >= 2);
+        settle();
+        assertEquals(2, list(manage).getAdapter().getCount());
+
         type(manage, R.id.ed_search, "扬两优");
         click(manage, R.id.iv_search);
         await(() -> list(manage).getAdapter().getCount() == 1);
         assertEquals("扬两优6号", text(row(list(manage), 0), R.id.tv_categoryinfo_name));
+    }
+
+    @Test
+    public void categoriesAndBatchesLoadEachPageOnce() throws Exception {
+        loginAdmin();
+        for (int i = 0; i < 31; i++) {
+            seed("top.tstp.category.add", "category_name", "品种" + i, "category_type", 101, "category_style", 1, "category_label", 1);
+        }
+        CategoryInfo category = new CategoryInfo();
+        category.setCategoryId(first("top.tstp.category.query").get("category_id").getAsInt());
+        for (int i = 0; i < 31; i++) {
+            seed("top.tstp.batch.add", "category_id", category.getCategoryId(), "batch_name", "B" + i, "specs", 2, "weight", 2.0,
+                    "shelf_life", 12, "unit", 1, "pack_type", 0);
+        }
+        pagesOnce(list(start(CategoryManageActivity.class)));
+        pagesOnce(list(start(BatchManageActivity.class, new Intent().putExtra("info", category))));
     }
 
     @Test
@@ -144,6 +178,31 @@ public class CategoryTest extends AppTest {
     }
 
     @Test
+    public void instructionEditsStayUntilSavedAndNeedALoadedInstruction() throws Exception {
+        CategoryManageActivity manage = openCategories();
+        addCategory(manage, "扬两优6号", 1);
+        CategoryDetailActivity detail = detail(manage);
+        click(detail, R.id.bt_instructions);
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        InstructionActivity ins = start(InstructionActivity.class, intent);
+        await(() -> list(ins).getAdapter() != null);
+        click(ins, R.id.iv_title_file);
+        type(ins, R.id.ed_content, "早熟");
+        server.stop();
+        click(ins, R.id.iv_title_file);   // the save fails: still editing, back asks first
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("127.0.0.1"));
+        click(ins, R.id.iv_title_back);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ins.isFinishing());
+
+        InstructionActivity unloaded = start(InstructionActivity.class, intent);
+        click(unloaded, R.id.iv_title_file);   // no edit bar to type in, and back leaves
+        assertEquals(View.GONE, unloaded.findViewById(R.id.ll_bottom).getVisibility());
+        click(unloaded, R.id.iv_title_back);
+        assertTrue(unloaded.isFinishing());
+    }
+
+    @Test
     public void batchIsAddedEditedInspectedAndDeleted() throws Exception {
         CategoryManageActivity manage = openCategories();
         addCategory(manage, "扬两优6号", 1);
@@ -184,9 +243,12 @@ public class CategoryTest extends AppTest {
         InspectActivity inspect = start(InspectActivity.class, inspectIntent);
         type(inspect, R.id.ed_purity, "99");
         type(inspect, R.id.ed_clarity, "98");
-        type(inspect, R.id.ed_germination, "0.5");
+        type(inspect, R.id.ed_germination, ".");
         type(inspect, R.id.ed_water, "13");
         type(inspect, R.id.ed_inspect_person, "王工");
+        click(inspect, R.id.bt_save);
+        awaitToast("请输入正确的数值");
+        type(inspect, R.id.ed_germination, "0.5");
         click(inspect, R.id.bt_save);
         awaitToast("发芽率有效范围为1~100");
         type(inspect, R.id.ed_germination, "95");
@@ -197,6 +259,7 @@ public class CategoryTest extends AppTest {
         click(batch, R.id.bt_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_find_sure).performClick();
         returnTo(batches, detailIntent, batch);
+        assertNotified(list(batches));
         await(() -> list(batches).getAdapter().getCount() == 0);
     }
 
@@ -213,5 +276,11 @@ public class CategoryTest extends AppTest {
         checks(batch, R.id.bt_save, "批号未输入", R.id.ed_batch_code, "B1", "包装规格未输入", R.id.ed_count, "0", "包装规格请输入1-10000的值",
                 R.id.ed_count, "10", "净含量未输入", R.id.ed_weight, "1", "质保期未输入", R.id.ed_date_count, "13", "质保期请输入1-12的值");
         assertTrue(!batch.isFinishing());
+
+        server.stop();   // the category lists never arrive
+        AddCategoryActivity early = start(AddCategoryActivity.class);
+        type(early, R.id.ed_approval_code, "某品种");
+        click(early, R.id.bt_save);
+        awaitToast("品种类型未加载");
     }
 }

@@ -140,15 +140,6 @@ public class RelationPackTest extends AppTest {
         await(() -> list(records).getAdapter().getCount() == 0);
     }
 
-    /** Waits for a list's first page of 30, stops at its end twice quickly, and sees 31 rows once each. */
-    static void pagesOnce(ListView list) throws Exception {
-        await(() -> list.getAdapter().getCount() == 30);
-        stopAtEnd(list, 2);
-        await(() -> list.getAdapter().getCount() >= 31);
-        settle();
-        assertEquals(31, list.getAdapter().getCount());
-    }
-
     @Test
     public void pickersLoadEachPageOnce() throws Exception {
         loginAdmin();

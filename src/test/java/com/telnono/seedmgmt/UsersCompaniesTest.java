@@ -144,6 +144,16 @@ public class UsersCompaniesTest extends AppTest {
     }
 
     @Test
+    public void subCompaniesLoadEachPageOnce() throws Exception {
+        AboutMeActivity me = openMe();
+        for (int i = 0; i < 31; i++) {
+            seed("top.tstp.subcompany.add", "company_type", 3, "company_name", "单位" + i, "area_id", 320102);
+        }
+        shadowOf((ListView) me.findViewById(R.id.lv_userinfo)).performItemClick(5);
+        pagesOnce(list(start(CompanyManageActivity.class, next(me))));
+    }
+
+    @Test
     public void subCompanyIsAddedEditedAndDeleted() throws Exception {
         AboutMeActivity me = openMe();
         shadowOf((ListView) me.findViewById(R.id.lv_userinfo)).performItemClick(5);

@@ -160,8 +160,8 @@ public class AddBatchActivity extends AbstractActivity implements View.OnClickLi
             TopNetManager.showToast("包装规格未输入");
             return;
         }
-        // The spec must be within 1 to 10000 inclusive.
-        if(Integer.valueOf(count)>10000||Integer.valueOf(count)<1){
+        // The spec must be within 1 to 10000 inclusive; digits beyond int range are out of it too.
+        if(count.length()>5||Integer.valueOf(count)>10000||Integer.valueOf(count)<1){
             TopNetManager.showToast("包装规格请输入1-10000的值");
             return;
         }
@@ -176,7 +176,7 @@ public class AddBatchActivity extends AbstractActivity implements View.OnClickLi
             return;
         }
         // The shelf life must be within 1 to 12 inclusive.
-        if(Integer.valueOf(datecount)>12||Integer.valueOf(datecount)<1){
+        if(datecount.length()>2||Integer.valueOf(datecount)>12||Integer.valueOf(datecount)<1){
             TopNetManager.showToast("质保期请输入1-12的值");
             return;
         }
@@ -187,6 +187,7 @@ public class AddBatchActivity extends AbstractActivity implements View.OnClickLi
             batchInfo.setBatch_name(code);
             batchInfo.setShelf_life(Integer.parseInt(datecount));
             batchInfo.setUnit(o_unitSp.getSelectedItemPosition());
+            batchInfo.setUnit_name(String.valueOf(o_unitSp.getSelectedItem()));
             batchInfo.setWeight(Float.parseFloat(weight));
             batchInfo.setSpecs(Integer.parseInt(count));
             // Pack type 0 means many and 1 means single, matching how the radio buttons are set

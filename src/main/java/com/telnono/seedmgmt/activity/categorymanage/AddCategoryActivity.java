@@ -254,6 +254,7 @@ public class AddCategoryActivity extends AbstractActivity implements View.OnClic
                         // Only codes 1 to 6 change the layout. Any other code leaves the visible
                         // rows as they were.
                         label = labelList.get(position).getCategory_label();
+                        o_6LL.setVisibility(View.GONE);
                         if (label == 1) {
                             o_codeIdNameTv.setText(getResources().getString(R.string.category_code_id));
                             o_1LL.setVisibility(View.VISIBLE);
@@ -438,8 +439,13 @@ public class AddCategoryActivity extends AbstractActivity implements View.OnClic
     }
 
     private void toSave() {
-        // Reads all four lists by the spinners' positions, so saving expects every list request to
-        // have succeeded and each spinner to have an item selected.
+        // Reads all four lists by the spinners' positions, so nothing is saved until every list
+        // request has succeeded and each spinner has an item selected.
+        if (o_categoryType1Spn.getSelectedItemPosition() < 0 || o_categoryType2Spn.getSelectedItemPosition() < 0
+                || o_categoryType3Spn.getSelectedItemPosition() < 0 || o_categoryLabelSpn.getSelectedItemPosition() < 0) {
+            TopNetManager.showToast("品种类型未加载");
+            return;
+        }
         int type_0 = datalist.get(o_categoryType1Spn.getSelectedItemPosition()).getCategory_type();
         int type_1 = childList.get(o_categoryType2Spn.getSelectedItemPosition()).getCategory_type();
         int style = stylelist.get(o_categoryType3Spn.getSelectedItemPosition()).getCategory_style();

@@ -190,6 +190,7 @@ public class BatchDetailActivity extends AbstractActivity implements View.OnClic
                             Intent intent = new Intent();
                             intent.putExtra("batchinfo", batchInfo);
                             setResult(RESULT_OK, intent);
+                            dialog.dismiss();
                             finish();
                         }
                     }, RequestConfigFactory.delBatch(batchInfo.getBatch_id()));

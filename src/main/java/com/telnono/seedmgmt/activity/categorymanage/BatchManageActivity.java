@@ -52,6 +52,8 @@ public class BatchManageActivity extends AbstractActivity implements View.OnClic
      * Set once a short or empty page arrives; it stops further requests.
      */
     boolean isEnd = false;
+    // set while a page is on its way
+    boolean isSending = false;
     private ContentListAdapter adapter;
     private final int ADDREQ = 12345;
     private final int EDIT = 4156;
@@ -100,7 +102,7 @@ public class BatchManageActivity extends AbstractActivity implements View.OnClic
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
                 // load the next page once scrolling stops at the last item
-                if (scrollState == SCROLL_STATE_IDLE && !isEnd) {
+                if (scrollState == SCROLL_STATE_IDLE && !isEnd && !isSending) {
                     // Fetches the next page only when scrolling stops with the last row visible.
                     if (view.getLastVisiblePosition() == view.getCount() - 1) {
                         toGetBatchList(info.getCategoryId());
@@ -144,6 +146,16 @@ public class BatchManageActivity extends AbstractActivity implements View.OnClic
             return;
         try {
             OkHttpUtils.getInstance().post(mContext, new IResponseListener<QueryBatchListResp>() {
+                @Override
+                public void onStart() {
+                    isSending = true;
+                }
+
+                @Override
+                public void onFinished() {
+                    isSending = false;
+                }
+
                 @Override
                 public void onFailed(String errMsg, int focusCode) {
                     TopNetManager.showToast(errMsg + ",err:" + focusCode);
@@ -189,6 +201,7 @@ public class BatchManageActivity extends AbstractActivity implements View.OnClic
         // the guard in toGetBatchList would skip it.
         if (resultCode == RESULT_OK && (requestCode == EDIT || requestCode == ADDREQ)) {
             batchInfos.clear();
+            adapter.notifyDataSetChanged();
             isEnd = false;
             pageIndex = 1;
             toGetBatchList(info.getCategoryId());

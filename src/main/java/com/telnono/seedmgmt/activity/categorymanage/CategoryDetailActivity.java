@@ -171,9 +171,10 @@ public class CategoryDetailActivity extends AbstractActivity implements View.OnC
         o_quarCertNumTv.setText(info.getQuar_cert_num());
         o_licenseTv.setText(detail.getLicense_code());
         // The label picks the code-id layout. Labels 1, 2, 3 and 6 use the single-field row, 4 the
-        // four-field group and 5 the five-field group. Any other value leaves the code-id views as
-        // they were.
+        // four-field group and 5 the five-field group; the second row shows only for 6. Any other
+        // value leaves the other code-id views as they were.
         int label = info.getCategoryLabel();
+        o_6LL.setVisibility(View.GONE);
         if (label==1){
             o_codeIdNameTv.setText(getResources().getString(R.string.category_code_id));
             o_1LL.setVisibility(View.VISIBLE);
@@ -307,6 +308,7 @@ public class CategoryDetailActivity extends AbstractActivity implements View.OnC
                             // RESULT_OK makes the list screen reload from page 1, so the deleted
                             // entry disappears.
                             setResult(RESULT_OK);
+                            dialog.dismiss();
                             finish();
                         }
                     },RequestConfigFactory.delCategory(info.getCategoryId()));

@@ -64,6 +64,12 @@ public class CategoryManageActivity extends AbstractActivity implements View.OnC
      */
     boolean isFirst = true;
     String searchString = "";
+    /**
+     * isSending holds while a page is on its way. reloads counts the restarts from page 1, so an
+     * answer to a request made before the latest restart is dropped.
+     */
+    boolean isSending = false;
+    int reloads = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,10 +102,11 @@ public class CategoryManageActivity extends AbstractActivity implements View.OnC
         o_contentLv.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Loads the next page only when scrolling stops with the last loaded row visible.
-                // With 30 rows loaded, this fires when position 29 is visible.
+                // Loads the next page only when scrolling stops with the last loaded row visible
+                // and no page is on its way. With 30 rows loaded, this fires when position 29 is
+                // visible.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                        && !isEnd
+                        && !isEnd && !isSending
                         && view.getLastVisiblePosition() == view.getCount() - 1) {
                     toGetCategory();
                 }
@@ -120,7 +127,8 @@ public class CategoryManageActivity extends AbstractActivity implements View.OnC
                     id) {
                 try {
                     // Failure shows nothing. The detail screen opens only after the detail
-                    // arrives.
+                    // arrives, with the entry that was tapped.
+                    final CategoryInfo info = categoryInfos.get(position);
                     OkHttpUtils.getInstance().post(mContext, new IResponseListener<CategoryDetail>() {
                         @Override
                         public void onFailed(String msg, int num) {
@@ -129,13 +137,11 @@ public class CategoryManageActivity extends AbstractActivity implements View.OnC
                         @Override
                         public void onSuccess(CategoryDetail response) {
                             Intent intent = new Intent(mContext, CategoryDetailActivity.class);
-                            // The entry is looked up by position again when the response arrives,
-                            // so the list must still hold the same entries then.
-                            intent.putExtra("info", (Serializable) categoryInfos.get(position));
+                            intent.putExtra("info", (Serializable) info);
                             intent.putExtra("detail", response);
                             startActivityForResult(intent, BATCHINFO);
                         }
-                    }, RequestConfigFactory.categoryDetail(categoryInfos.get(position).getCategoryId()));
+                    }, RequestConfigFactory.categoryDetail(info.getCategoryId()));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -162,6 +168,8 @@ public class CategoryManageActivity extends AbstractActivity implements View.OnC
             pageIndex =1;
             searchString=string;
             categoryInfos.clear();
+            mAdapter.notifyDataSetChanged();
+            reloads++;
             toGetCategory();
         }
 
@@ -180,10 +188,12 @@ public class CategoryManageActivity extends AbstractActivity implements View.OnC
 
                     // Each request gets its own dialog, created with the listener.
                     Dialog dlg = NotifyDialog.createNotifyDialog(mContext, "", true);
+                    final int reload = reloads;
 
                     @Override
                     public void onStart() {
                         super.onStart();
+                        isSending = true;
 
                         if (isFirst||!StringUtils.isEmpty(searchString)) {
                             dlg.show();
@@ -199,6 +209,9 @@ public class CategoryManageActivity extends AbstractActivity implements View.OnC
                         if (dlg != null && dlg.isShowing()) {
                             dlg.dismiss();
                         }
+                        if (reload == reloads) {
+                            isSending = false;
+                        }
 
                     }
 
@@ -209,6 +222,9 @@ public class CategoryManageActivity extends AbstractActivity implements View.OnC
 
                     @Override
                     public void onSuccess(QueryCategoryListResp queryCategoryListResp) {
+                        if (reload != reloads) {
+                            return;
+                        }
 
                         // A full page of 30 advances pageIndex. A shorter or empty page marks the
                         // end without advancing. Example: replies of 30, 30 and 12 entries load
@@ -247,6 +263,8 @@ public class CategoryManageActivity extends AbstractActivity implements View.OnC
             isEnd = false;
             pageIndex =1;
             categoryInfos.clear();
+            mAdapter.notifyDataSetChanged();
+            reloads++;
             toGetCategory();
         }
     }

@@ -164,6 +164,8 @@ public class InspectActivity extends AbstractActivity implements View.OnClickLis
                 TopNetManager.showToast("含水率未填");
             } else if (StringUtils.isEmpty(person)) {
                 TopNetManager.showToast("检查人未填");
+            } else if (notNumber(purity, charity, germination, water)) {
+                TopNetManager.showToast("请输入正确的数值");
             } else if (Float.parseFloat(purity) > 100 || Float.parseFloat(purity) < 0.1) {
                 TopNetManager.showToast("纯度有效范围为0.1~100");
             } else if (Float.parseFloat(charity) > 100 || Float.parseFloat(charity) < 0.1) {
@@ -217,6 +219,20 @@ public class InspectActivity extends AbstractActivity implements View.OnClickLis
                 }
 
             }
+        }
+    }
+
+    /**
+     * True when a value is no number at all, such as a lone decimal point.
+     */
+    private static boolean notNumber(String... values) {
+        try {
+            for (String value : values) {
+                Float.parseFloat(value);
+            }
+            return false;
+        } catch (NumberFormatException e) {
+            return true;
         }
     }
 }

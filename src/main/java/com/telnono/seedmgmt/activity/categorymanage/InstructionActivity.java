@@ -318,6 +318,10 @@ public class InstructionActivity extends AbstractActivity implements View.OnClic
             }
         } else if (v == o_moreIv) {
             if (!ISEDIT) {
+                // Nothing can be edited before the instruction has loaded.
+                if (ins == null) {
+                    return;
+                }
                 // Entering edit mode opens the bar on the first fixed item.
                 if (o_bottomBar.getVisibility() == View.GONE) {
                     showBar();
@@ -334,10 +338,10 @@ public class InstructionActivity extends AbstractActivity implements View.OnClic
                 o_moreIv.setImageResource(R.drawable.icon_save);
                 o_backIv.setImageResource(R.drawable.ic_reload);
             } else {
+                // Edit mode ends only when the save succeeds.
                 tryToSave(v);
+                return;
             }
-            // Runs for both branches. After tryToSave the mode returns to viewing at once, without
-            // waiting for the request to answer.
             ISEDIT = !ISEDIT;
         } else if (v == o_closeIv) {
             dissmissBar();
@@ -398,7 +402,7 @@ public class InstructionActivity extends AbstractActivity implements View.OnClic
     }
 
     /**
-     * Sends the whole of ins. Only a successful reply leaves edit mode visually and moves the
+     * Sends the whole of ins. Only a successful reply leaves edit mode and moves the
      * rollback baseline.
      */
     private void tryToSave(View v) {
@@ -414,6 +418,7 @@ public class InstructionActivity extends AbstractActivity implements View.OnClic
                         public void onSuccess(String response) {
                             TopNetManager.showToast(response);
                             // The saved state becomes the new rollback point.
+                            ISEDIT = false;
                             copy = ins.copy();
                             o_moreIv.setImageResource(R.drawable.ic_new);
                             o_backIv.setImageResource(R.drawable.ic_back);

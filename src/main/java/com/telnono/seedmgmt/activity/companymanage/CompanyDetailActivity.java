@@ -182,6 +182,7 @@ public class CompanyDetailActivity extends AbstractActivity implements View.OnCl
                         public void onSuccess(String msg) {
                             TopNetManager.showToast("删除成功！");
                             setResult(RESULT_OK);
+                            dialog.dismiss();
                             finish();
                         }
                     }, RequestConfigFactory.delCompany(company_id));

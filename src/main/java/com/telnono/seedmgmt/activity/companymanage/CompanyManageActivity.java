@@ -43,6 +43,8 @@ public class CompanyManageActivity extends AbstractActivity implements View.OnCl
      */
     private int pagesize = 30, pagenum = 1;
     private boolean isEnd = false;
+    // set while a page is on its way
+    private boolean isSending = false;
     private final int EDIT = 1564;
     private int ADD = 1645;
 
@@ -87,9 +89,9 @@ public class CompanyManageActivity extends AbstractActivity implements View.OnCl
         o_contentLv.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // The next page loads only when scrolling stops with the last row visible. isEnd
-                // stops any further requests.
-                if (!isEnd && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                // The next page loads only when scrolling stops with the last row visible and no
+                // page is on its way. isEnd stops any further requests.
+                if (!isEnd && !isSending && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     if (view.getLastVisiblePosition() == view.getCount() - 1) {
                         getCompanyList();
                     }
@@ -110,6 +112,16 @@ public class CompanyManageActivity extends AbstractActivity implements View.OnCl
         if (!isEnd) {
             try {
                 OkHttpUtils.getInstance().post(mContext, new IResponseListener<QueryCompanyResp>() {
+                    @Override
+                    public void onStart() {
+                        isSending = true;
+                    }
+
+                    @Override
+                    public void onFinished() {
+                        isSending = false;
+                    }
+
                     @Override
                     public void onFailed(String message, int errcode) {
                         // On failure pagenum and isEnd stay unchanged, so the next idle scroll at
@@ -169,6 +181,7 @@ public class CompanyManageActivity extends AbstractActivity implements View.OnCl
         // call, because getCompanyList does nothing while it is true.
         if (resultCode == RESULT_OK && (requestCode == EDIT || requestCode == ADD)) {
             mCompanys.clear();
+            mAdapter.notifyDataSetChanged();
             pagenum = 1;
             isEnd = false;
             getCompanyList();
