@@ -75,7 +75,15 @@ public abstract class AppTest {
         await(() -> client.dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
+        // the screens close, as a device closes them, so no screen outlives its test
+        for (ActivityController<?> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+        controllers.clear();
     }
+
+    /** The screens a test opens, closed after it. */
+    protected static final List<ActivityController<?>> controllers = new ArrayList<>();
 
     /** Calls an action of the stand-in as the logged-in user, the way the app does; returns rd. */
     protected JsonObject seed(String action, Object... kv) throws Exception {
@@ -170,6 +178,7 @@ public abstract class AppTest {
         intent.setExtrasClassLoader(cls.getClassLoader());
         parcel.recycle();
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        controllers.add(controller);
         T activity = controller.setup().get();
         // started-activity records are shared by all activities: drop the earlier ones
         while (shadowOf(activity).getNextStartedActivity() != null || shadowOf(activity).getNextStartedActivityForResult() != null) {
@@ -276,13 +285,13 @@ public abstract class AppTest {
         }
     }
 
-    /** Waits for a list's first page of 30, stops at its end twice quickly, and sees 31 rows once each. */
-    protected static void pagesOnce(ListView list) throws Exception {
-        await(() -> list.getAdapter().getCount() == 30);
+    /** Waits for a list's first page, stops at its end twice quickly, and sees the one row more once. */
+    protected static void pagesOnce(ListView list, int page) throws Exception {
+        await(() -> list.getAdapter().getCount() == page);
         stopAtEnd(list, 2);
-        await(() -> list.getAdapter().getCount() >= 31);
+        await(() -> list.getAdapter().getCount() > page);
         settle();
-        assertEquals(31, list.getAdapter().getCount());
+        assertEquals(page + 1, list.getAdapter().getCount());
     }
 
     /** A list's row count is the one its adapter has, as ListView requires at its next layout. */

@@ -108,8 +108,8 @@ public class CategoryTest extends AppTest {
             seed("top.tstp.batch.add", "category_id", category.getCategoryId(), "batch_name", "B" + i, "specs", 2, "weight", 2.0,
                     "shelf_life", 12, "unit", 1, "pack_type", 0);
         }
-        pagesOnce(list(start(CategoryManageActivity.class)));
-        pagesOnce(list(start(BatchManageActivity.class, new Intent().putExtra("info", category))));
+        pagesOnce(list(start(CategoryManageActivity.class)), 30);
+        pagesOnce(list(start(BatchManageActivity.class, new Intent().putExtra("info", category))), 30);
     }
 
     @Test

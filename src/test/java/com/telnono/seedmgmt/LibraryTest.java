@@ -35,6 +35,7 @@ import com.telnono.astoplib.net.beans.DecodeException;
 import com.telnono.astoplib.net.callback.IResponseListener;
 import com.telnono.astoplib.ui.VideoActivity;
 import com.telnono.astoplib.ui.VideoFullActivity;
+import com.telnono.seedmgmt.activity.InActivity;
 import com.telnono.seedmgmt.activity.qrmanage.QRManageActivity;
 import com.telnono.seedmgmt.fragment.FirstFragment;
 import com.telnono.seedsdk.code.RequestConfigFactory;
@@ -277,6 +278,15 @@ public class LibraryTest extends AppTest {
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(QRManageActivity.class.getName(), opened.getComponent().getClassName());
         assertFalse(opened.getBooleanExtra("menu", true));
+
+        // a dealer's user with the put-in permission (5) opens put-in, not put-out (6)
+        FirstFragment dealer = FirstFragment.newInstance(2, 2, new ArrayList<>(Arrays.asList(5)));
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, dealer).commitNow();
+        GridView dealerGrid = dealer.getView().findViewById(R.id.gv_content);
+        shadowOf(dealerGrid).performItemClick(5);
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+        shadowOf(dealerGrid).performItemClick(4);
+        assertEquals(InActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -47,6 +48,11 @@ public class MePageTest extends AppTest {
 
         shadowOf(list(me)).performItemClick(6);
         awaitToast("已经是最新版本");
+
+        View recycled = list(me).getAdapter().getView(5, null, list(me));   // 销售去向 hides its content
+        list(me).getAdapter().getView(0, recycled, list(me));
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.tv_userinfo_content).getVisibility());
+        assertEquals("admin", text(recycled, R.id.tv_userinfo_content));
     }
 
     static int area(Spinner spinner) {

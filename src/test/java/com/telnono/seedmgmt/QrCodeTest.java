@@ -1,10 +1,12 @@
 package com.telnono.seedmgmt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import com.telnono.seedmgmt.bean.QrCodeDecode;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -86,6 +89,25 @@ public class QrCodeTest extends AppTest {
         awaitToast("删除成功");
         awaitToast("未查到二维码信息");
         assertEquals(0, list(manage).getAdapter().getCount());
+        assertNotified(list(manage));
+    }
+
+    @Test
+    public void rangesLoadEachPageOnceAndSearchesKeepToTheLast() throws Exception {
+        loginAdmin();
+        for (int i = 0; i < 31; i++) {
+            seed("top.tstp.qrcode.add", "code_batch_name", "批" + i, "count", 2, "year", 2026);
+        }
+        QRManageActivity manage = start(QRManageActivity.class);
+        pagesOnce(list(manage), 30);
+        // a search for one code, then one for all, before either answers: the last fills the list
+        type(manage, R.id.ed_search, "100000001261");
+        click(manage, R.id.iv_search);
+        type(manage, R.id.ed_search, "");
+        click(manage, R.id.iv_search);
+        await(() -> list(manage).getAdapter().getCount() >= 30);
+        settle();
+        assertEquals(30, list(manage).getAdapter().getCount());
     }
 
     /** Opens the range's detail screen and runs one of its three exports. */
@@ -130,6 +152,24 @@ public class QrCodeTest extends AppTest {
     @Test
     public void newRangeFormChecksItsInput() throws Exception {
         NewCodeActivity form = start(NewCodeActivity.class);
-        checks(form, R.id.bt_save, "二维码数量未填", R.id.ed_count, "0", "二维码数量不合理", R.id.ed_count, "10", "名称未填");
+        checks(form, R.id.bt_save, "二维码数量未填", R.id.ed_count, "0", "二维码数量不合理", R.id.ed_count, "99999999999", "二维码数量不合理",
+                R.id.ed_count, "10", "名称未填");
+    }
+
+    @Test
+    public void aFailedTextExportSaysSoAndLetsTheScreenGo() throws Exception {
+        QRManageActivity manage = openCodes();
+        create(manage, "第一批", "3");
+        File top = new File(Environment.getExternalStorageDirectory(), "top");
+        top.mkdirs();
+        new File(top, "1").createNewFile();   // a file where the range's folder would go
+        manage.toDetailActivity(0);
+        QRDetailActivity detail = start(QRDetailActivity.class, shadowOf(manage).getNextStartedActivityForResult().intent);
+        click(detail, R.id.bt_qr_detail_download);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        clickPositive();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("生成失败"));
+        assertFalse(progress.isShowing());
     }
 }

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.telnono.seedmgmt.activity.GetBatchActivity;
+import com.telnono.seedmgmt.activity.MainNewActivity;
 import com.telnono.seedmgmt.activity.GetCategoryInfoActivity;
 import com.telnono.seedmgmt.activity.PacketMainActivity;
 import com.telnono.seedmgmt.activity.packetmanage.PacketAddActivity;
@@ -21,8 +22,11 @@ import com.telnono.seedmgmt.activity.packetmanage.RelationInfoActivity;
 import com.telnono.seedmgmt.activity.relationmanage.AddRelationActivity;
 import com.telnono.seedmgmt.activity.relationmanage.RelationActivity;
 import com.telnono.seedmgmt.activity.relationmanage.RelationDetailActivity;
+import com.telnono.seedmgmt.fragment.PacketRightFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -69,6 +73,10 @@ public class RelationPackTest extends AppTest {
         pick(form, GetCategoryInfoActivity.class);
         click(form, R.id.tv_batch);
         pick(form, GetBatchActivity.class);
+        type(form, R.id.ed_count, "99999999999");
+        click(form, R.id.iv_title_file);
+        awaitToast("数量填写错误");
+        type(form, R.id.ed_count, count);
         click(form, R.id.iv_title_file);
         returnTo(detail, add, form);
         await(() -> list(detail).getAdapter().getCount() == 1);
@@ -95,7 +103,22 @@ public class RelationPackTest extends AppTest {
         longClick(list(detail), 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_find_sure).performClick();
         awaitToast("删除成功");
-        await(() -> list(detail).getAdapter().getCount() == 0);
+        await(() -> list(detail).getCount() == 0);
+    }
+
+    @Test
+    public void rangesLoadEachPageOnceAndAgainAfterAnEdit() throws Exception {
+        loginAdmin();
+        for (int i = 0; i < 11; i++) {
+            seed("top.tstp.qrcode.add", "code_batch_name", "批" + i, "count", 2, "year", 2026);
+        }
+        RelationActivity ranges = openMenu(2, RelationActivity.class);
+        pagesOnce(list(ranges), 10);
+        shadowOf(list(ranges)).performItemClick(0);
+        Intent edit = shadowOf(ranges).getNextStartedActivityForResult().intent;
+        shadowOf(ranges).receiveResult(edit, Activity.RESULT_OK, null);   // the detail changed its relations
+        assertNotified(list(ranges));
+        pagesOnce(list(ranges), 10);
     }
 
     /** Opens PacketAddActivity and enters a bag code and a series of small codes from the scanner. */
@@ -151,8 +174,8 @@ public class RelationPackTest extends AppTest {
             seed("top.tstp.batch.add", "category_id", category, "batch_name", "B" + i, "specs", 2, "weight", 2.0,
                     "shelf_life", 12, "unit", 1, "pack_type", 0);
         }
-        pagesOnce(list(start(GetCategoryInfoActivity.class)));
-        pagesOnce(list(start(GetBatchActivity.class, new Intent().putExtra("category_id", category))));
+        pagesOnce(list(start(GetCategoryInfoActivity.class)), 30);
+        pagesOnce(list(start(GetBatchActivity.class, new Intent().putExtra("category_id", category))), 30);
     }
 
     @Test
@@ -166,12 +189,12 @@ public class RelationPackTest extends AppTest {
         }
         PacketRecordActivity records = openMenu(5, PacketRecordActivity.class);
         ListView rows = list(records);
-        pagesOnce(rows);
+        pagesOnce(rows, 30);
         shadowOf(rows).performItemClick(0);
         Intent edit = shadowOf(records).getNextStartedActivityForResult().intent;
         shadowOf(records).receiveResult(edit, Activity.RESULT_OK, null);   // the detail re-sealed the bag
         assertNotified(rows);
-        pagesOnce(rows);
+        pagesOnce(rows, 30);
     }
 
     @Test
@@ -251,6 +274,25 @@ public class RelationPackTest extends AppTest {
             awaitToast(p == 0 ? "包装成功" : "包装成功1包");
         }
         assertEquals(3, seed("top.tstp.packbag.op.query", "pagesize", 30, "pagenum", 1).get("count").getAsInt());
+
+        ((RadioGroup) main.findViewById(R.id.rg_top)).check(R.id.rb_right);   // a serial with leading zeros keeps its width
+        scanInto(main, R.id.tv_small_saoyisao, "100000001260098");
+        type(ShadowDialog.getLatestDialog(), R.id.ed_packet_count, "2");
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+        assertEquals("100000001260099", text(row((ListView) pageView(main, R.id.lv_small), 1), R.id.tv_name));
+    }
+
+    @Test
+    public void packingPagesServeTheRebuiltScreen() throws Exception {
+        MainNewActivity home = loginAdmin();
+        shadowOf((android.widget.GridView) home.findViewById(R.id.gv_content)).performItemClick(4);
+        ActivityController<PacketMainActivity> controller = Robolectric.buildActivity(PacketMainActivity.class, next(home)).setup();
+        controllers.add(controller);
+        controller.recreate();   // as on turning the device
+        PacketMainActivity main = controller.get();
+        assertTrue(PacketRightFragment.getInstance().isAdded());   // the page on show
+        scanInto(main, R.id.tv_bg_saoyisao, "100000001261");
+        assertEquals("100000001261", ((android.widget.TextView) pageView(main, R.id.tv_bag)).getText().toString());
     }
 
     /** The view of the page on screen (all three pages share the field ids). */

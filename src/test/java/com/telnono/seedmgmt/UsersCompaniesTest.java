@@ -50,6 +50,7 @@ public class UsersCompaniesTest extends AppTest {
         type(form, R.id.ed_tel, "13912345678");
         click(form, R.id.iv_title_file);
         returnTo(users, add, form);
+        assertNotified(list(users));
         await(() -> list(users).getAdapter().getCount() == 2);
     }
 
@@ -144,13 +145,23 @@ public class UsersCompaniesTest extends AppTest {
     }
 
     @Test
+    public void usersLoadEachPageOnce() throws Exception {
+        AboutMeActivity me = openMe();
+        for (int i = 0; i < 30; i++) {
+            seed("top.tstp.account.add", "user_name", "user" + i, "password", "E10ADC3949BA59ABBE56E057F20F883E", "mobile", "13900000000");
+        }
+        shadowOf((ListView) me.findViewById(R.id.lv_userinfo)).performItemClick(4);
+        pagesOnce(list(start(UserManageActivity.class, next(me))), 30);
+    }
+
+    @Test
     public void subCompaniesLoadEachPageOnce() throws Exception {
         AboutMeActivity me = openMe();
         for (int i = 0; i < 31; i++) {
             seed("top.tstp.subcompany.add", "company_type", 3, "company_name", "单位" + i, "area_id", 320102);
         }
         shadowOf((ListView) me.findViewById(R.id.lv_userinfo)).performItemClick(5);
-        pagesOnce(list(start(CompanyManageActivity.class, next(me))));
+        pagesOnce(list(start(CompanyManageActivity.class, next(me))), 30);
     }
 
     @Test

@@ -59,9 +59,11 @@ public class BatchMainAdapter extends BaseAdapter {
         o_batchInfoTv.setText(item.getBatch_name());
         o_categoryNameTv.setText(item.getCategory_name());
         // Shelf life is shown in months only when positive, e.g. 12 gives "12个月". For 0 or less
-        // the text is not set.
+        // the text is cleared.
         if(item.getShelf_life()>0){
             o_shelfLifeTv.setText(item.getShelf_life()+"个月");
+        }else{
+            o_shelfLifeTv.setText("");
         }
         o_timeTv.setText(item.getCreate_time());
         // The pack count is shown with "包", e.g. 5 gives "5包".

@@ -96,9 +96,11 @@ public class ContentListAdapter extends BaseAdapter {
 
         o_batchInfoTv.setText(item.getBatch_name());
         o_categoryNameTv.setText(item.getCategory_name());
-        // A shelf life of 0 or less writes nothing to this view.
+        // A shelf life of 0 or less clears this view.
         if(item.getShelf_life()>0){
             o_shelfLifeTv.setText(item.getShelf_life()+"个月");
+        }else{
+            o_shelfLifeTv.setText("");
         }
         o_timeTv.setText(item.getCreate_time());
         o_countTv.setText(item.getSpecs()+"包");

@@ -72,8 +72,9 @@ public class MenuAdapter extends BaseAdapter{
 
         ImageView o_menuIv = (ImageView) view.findViewById(R.id.iv_menu);
 
-        // Each position is enabled only if its id is in integers. Positions 6, 7 and 8 check the
-        // same ids 4, 5 and 6 as positions 3, 4 and 5.
+        // A recycled cell starts enabled. Each position is enabled only if its id is in integers.
+        // Positions 6, 7 and 8 check the same ids 4, 5 and 6 as positions 3, 4 and 5.
+        o_menuIv.setEnabled(true);
         if(company_type == 1&&user_type==2){
             if(position==0){
                 o_menuIv.setEnabled(integers.contains(1));

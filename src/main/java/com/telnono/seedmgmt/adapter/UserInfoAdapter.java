@@ -61,6 +61,7 @@ public class UserInfoAdapter extends BaseAdapter {
         o_iconIv.setImageResource(icon_ids[i % getCount()]);
         o_titleTv.setText(titles[i % getCount()]);
         o_moreIv.setVisibility(View.INVISIBLE);
+        o_contentTv.setVisibility(View.VISIBLE);
         switch (i) {
             case 0: // 用户名
                 o_contentTv.setText(userInfo.getUser_name());
@@ -98,8 +99,7 @@ public class UserInfoAdapter extends BaseAdapter {
 
             case 5:     // 销售去向
                 o_moreIv.setVisibility(View.VISIBLE);
-                // The content text is hidden as well as cleared on this row. A recycled view can
-                // carry this visibility into other rows.
+                // The content text is hidden as well as cleared on this row.
                 o_contentTv.setVisibility(View.INVISIBLE);
                 o_contentTv.setText("");
                 break;

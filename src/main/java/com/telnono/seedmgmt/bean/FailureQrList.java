@@ -1,5 +1,6 @@
 package com.telnono.seedmgmt.bean;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -8,8 +9,9 @@ import java.util.List;
 public class FailureQrList {
     List<FailureItem> failure_list;
 
+    /** Empty when the answer lists no codes. */
     public List<FailureItem> getFailure_list() {
-        return failure_list;
+        return failure_list == null ? Collections.<FailureItem>emptyList() : failure_list;
     }
 
     public static class FailureItem {

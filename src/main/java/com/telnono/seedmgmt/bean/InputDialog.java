@@ -65,7 +65,7 @@ public class InputDialog {
 	public void show(IInput input) {
 		this.input = input;
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_input_code, null);
-		dialog = new Dialog(context, R.style.CustomDialog);
+		dialog = new Dialog(context, theme);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Button o_cancel = (Button) view.findViewById(R.id.bt_cancel);
 		Button o_sureBt = (Button) view.findViewById(R.id.bt_ok);

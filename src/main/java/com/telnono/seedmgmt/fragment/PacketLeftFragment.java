@@ -41,15 +41,27 @@ public class PacketLeftFragment extends AbstractFragment {
     private final int GETBAGCODE = 1003;
     private final int GETSMALLCODE = 1004;
     /**
-     * One shared instance, which also keeps its inflated rootView across uses.
+     * The instance of the screen on show, also when the system rebuilds it; it goes with its
+     * screen, and the inflated rootView with it.
      */
     private static  PacketLeftFragment thiz;
     public  PacketLeftFragment()
-    {}
+    {
+        thiz=this;
+        setRequestCodes();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next screen gets a new instance, with views of its own.
+        if (thiz == this) {
+            thiz = null;
+        }
+    }
 
     /**
-     * Request codes are set only when getInstance creates the instance. An instance built with the
-     * public constructor keeps all four codes at 0.
+     * Request codes are set by the constructor, so an instance the system rebuilds has them too.
      */
     public static PacketLeftFragment getInstance(){
         if(thiz==null){

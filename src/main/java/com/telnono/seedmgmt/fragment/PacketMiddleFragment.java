@@ -40,7 +40,8 @@ public class PacketMiddleFragment extends AbstractFragment {
     private static PacketMiddleFragment thiz;
 
     /**
-     * Shared single instance; the request codes are written only once, on first creation.
+     * The instance of the screen on show, also when the system rebuilds it; the constructor
+     * writes the request codes.
      */
     public static PacketMiddleFragment getInstance() {
         if (thiz == null) {
@@ -62,6 +63,17 @@ public class PacketMiddleFragment extends AbstractFragment {
     }
 
     public PacketMiddleFragment() {
+        thiz = this;
+        setRequestCodes();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next screen gets a new instance, with views of its own.
+        if (thiz == this) {
+            thiz = null;
+        }
     }
 
     View rootView = null;

@@ -70,6 +70,17 @@ public class PacketRightFragment extends AbstractFragment {
     }
 
     public PacketRightFragment() {
+        thiz = this;
+        setRequestCodes();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next screen gets a new instance, with views of its own.
+        if (thiz == this) {
+            thiz = null;
+        }
     }
 
     View rootView = null;
@@ -358,17 +369,20 @@ public class PacketRightFragment extends AbstractFragment {
                             TopNetManager.showToast("输入最少为1或者直接取消");
                             return;
                         }
-                        int count = Integer.parseInt(countString);
-                        // Accepts 1 to 500 codes; otherwise the dialog stays open.
+                        // Accepts 1 to 500 codes; otherwise (longer digit strings too) the dialog
+                        // stays open.
+                        int count = countString.length() > 3 ? 0 : Integer.parseInt(countString);
                         if (count <= 0 || count > 500) {
                             TopNetManager.showToast("输入最少为1或者直接取消");
                             return;
                         }
                         // The first 11 characters are a fixed prefix and the rest is a numeric
-                        // serial. A non-numeric serial shows an error and keeps the dialog open.
-                        String sub = res.substring(11, res.length());
+                        // serial. A code too short for that or a non-numeric serial shows an error
+                        // and keeps the dialog open.
+                        String sub;
                         long ln = 0;
                         try {
+                            sub = res.substring(11, res.length());
                             ln = Long.parseLong(sub);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -381,10 +395,9 @@ public class PacketRightFragment extends AbstractFragment {
                         String startSub = res.substring(0, 11);
                         for (int i = 0; i < count; i++) {
 
-                            // For prefix P and serial "0042" with count 3, this adds P42, P43,
-                            // P44. %d prints the number, so leading zeros of the serial are not
-                            // kept.
-                            final String insertCode = String.format("%s%d", startSub, i + ln);
+                            // For prefix P and serial "0042" with count 3, this adds P0042, P0043,
+                            // P0044: the serial keeps its width.
+                            final String insertCode = String.format("%s%0" + sub.length() + "d", startSub, i + ln);
                             boolean flag = true;
                             for (int j = 0; j < size; j++) {
                                 if (packetNames.get(j).equals(insertCode)) {

@@ -92,9 +92,9 @@ public class NewCodeActivity extends AbstractActivity implements View.OnClickLis
                 TopNetManager.showToast("二维码数量未填");
                 return;
             }else{
-                // Zero and negative counts are rejected here. The count is still sent in the
-                // request as the trimmed string, not as the parsed number.
-                if (Integer.parseInt(countStr)<=0){
+                // Zero, negative and overlong counts are rejected here. The count is still sent
+                // in the request as the trimmed string, not as the parsed number.
+                if (countStr.length()>9||Integer.parseInt(countStr)<=0){
                     TopNetManager.showToast("二维码数量不合理");
                     return;
                 }

@@ -194,7 +194,8 @@ public class QRDetailActivity extends AbstractActivity implements View.OnClickLi
 
             @Override
             public void onErr(String err) {
-
+                TopNetManager.showToast(err);
+                progressDialog.dismiss();
             }
         });
     }

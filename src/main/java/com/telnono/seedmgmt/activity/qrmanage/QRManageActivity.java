@@ -58,6 +58,12 @@ public class QRManageActivity extends AbstractActivity implements View.OnClickLi
     private final int pageSize =30;
     private boolean isEnd = false;
     private boolean isFirst = true;
+    /**
+     * isSending holds while a page is on its way. reloads counts the restarts from page 1, so an
+     * answer to a request made before the latest restart is dropped.
+     */
+    private boolean isSending = false;
+    private int reloads = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -79,6 +85,12 @@ public class QRManageActivity extends AbstractActivity implements View.OnClickLi
         // Once the last page has arrived, calls do nothing.
         if (isEnd) {
         } else {
+            // Page 1 is asked for only after a reset, whose cleared list is shown at once.
+            if (pageIndex == 1) {
+                adapter.notifyDataSetChanged();
+                reloads++;
+            }
+            final int reload = reloads;
             try {
                 OkHttpUtils.getInstance().post(mContext, new IResponseListener<QueryCodeResp>() {
                     @Override
@@ -90,6 +102,7 @@ public class QRManageActivity extends AbstractActivity implements View.OnClickLi
                     @Override
                     public void onStart() {
                         super.onStart();
+                        isSending = true;
                         if (isFirst) {
                             dlg.show();
                             isFirst = false;
@@ -102,10 +115,16 @@ public class QRManageActivity extends AbstractActivity implements View.OnClickLi
                         if (dlg != null && dlg.isShowing()) {
                             dlg.dismiss();
                         }
+                        if (reload == reloads) {
+                            isSending = false;
+                        }
                     }
 
                     @Override
                     public void onSuccess(QueryCodeResp response) {
+                        if (reload != reloads) {
+                            return;
+                        }
                         // Reaching the page count marks the end, and pageIndex then stays on the
                         // last page.
                         if (response.getPageIndex() >= response.getPageCount()) {
@@ -168,8 +187,9 @@ public class QRManageActivity extends AbstractActivity implements View.OnClickLi
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // 当不滚动时
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                    // Loads the next page once scrolling stops with the last row in view.
-                    if (!isEnd && view.getLastVisiblePosition() == view.getCount() - 1) {
+                    // Loads the next page once scrolling stops with the last row in view, unless
+                    // one is on its way.
+                    if (!isEnd && !isSending && view.getLastVisiblePosition() == view.getCount() - 1) {
                         toGetData(mCode);
                     }
 
@@ -233,13 +253,13 @@ public class QRManageActivity extends AbstractActivity implements View.OnClickLi
                 String result = data.getStringExtra("result");
                 if (result != null) {
                     // The reset must come before toGetData, because that method reads isEnd and
-                    // pageIndex. The scanned text is queried directly, and mCode is left
-                    // unchanged.
+                    // pageIndex. The scanned text becomes the filter, so later pages keep it.
                     isEnd = false;
                     isFirst = true;
                     pageIndex =1;
                     list.clear();
-                    toGetData(result);
+                    mCode = result;
+                    toGetData(mCode);
                 }
             }
             // Returning from a newly created batch or from the detail screen reloads the list with

@@ -162,9 +162,9 @@ public class AddRelationActivity extends AbstractActivity implements View.OnClic
                 return;
             }
 
-            // The count is parsed only after the empty checks, and zero or negative counts are
-            // rejected.
-            if (Integer.parseInt(countStr) <= 0)
+            // The count is parsed only after the empty checks, and zero, negative or overlong
+            // counts are rejected.
+            if (countStr.length() > 9 || Integer.parseInt(countStr) <= 0)
             {
                 TopNetManager.showLToast("数量填写错误");
                 return;

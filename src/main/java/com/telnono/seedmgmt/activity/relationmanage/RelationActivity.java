@@ -88,10 +88,10 @@ public class RelationActivity extends AbstractActivity implements View.OnClickLi
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState)
             {
-                if (!isEnd)
+                if (!isEnd && !isSending)
                 {
                     // The next page is requested only when scrolling stops with the last row
-                    // visible and the end has not been reached.
+                    // visible, the end has not been reached and no page is on its way.
                     if (scrollState == SCROLL_STATE_IDLE
                             && view.getLastVisiblePosition() == view.getCount() - 1)
                     {
@@ -236,6 +236,7 @@ public class RelationActivity extends AbstractActivity implements View.OnClickLi
                 isEnd = false;
                 index = 1;
                 infoList.clear();
+                adapter.notifyDataSetChanged();
                 getRelation();
             }
         }

@@ -59,7 +59,7 @@ public class RelationDetailActivity extends AbstractActivity implements View.OnC
      * loading dialog and the empty-list toast. isSending blocks a second page request while one is
      * in flight.
      */
-    private boolean isEnd, edited, isFirst, isSending;
+    private boolean isEnd, edited, isFirst = true, isSending;
     /**
      * One-based page number of the next request. Every reload resets it to 1.
      */
@@ -227,6 +227,7 @@ public class RelationDetailActivity extends AbstractActivity implements View.OnC
                     edited = true;
                     index = 1;
                     list.clear();
+                    adapter.notifyDataSetChanged();
                     isEnd = false;
                     getRecord();
                 }
@@ -365,6 +366,7 @@ public class RelationDetailActivity extends AbstractActivity implements View.OnC
             edited=true;
             index = 1;
             list.clear();
+            adapter.notifyDataSetChanged();
             isEnd = false;
             getRecord();
         }

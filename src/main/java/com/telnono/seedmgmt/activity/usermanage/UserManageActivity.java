@@ -46,6 +46,7 @@ public class UserManageActivity extends AbstractActivity implements View.OnClick
     private int pagesize = 30;
     private int pagenum = 1;//默认页数
     private boolean isEnd = false;//是否是最后一页
+    private boolean isSending = false;//是否有一页在加载
 
     //添加新用户
     private final int ADDRUSER = 1254;
@@ -91,8 +92,8 @@ public class UserManageActivity extends AbstractActivity implements View.OnClick
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Fetch the next page only when scrolling has stopped, the last row is visible,
-                // and the last page has not been reached.
-                if (!isEnd && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
+                // the last page has not been reached and no page is on its way.
+                if (!isEnd && !isSending && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
                     getUsers();
                 }
             }
@@ -122,6 +123,11 @@ public class UserManageActivity extends AbstractActivity implements View.OnClick
     public void getUsers() {
         try {
             OkHttpUtils.getInstance().post(mContext, new IResponseListener<QueryUsersResp>() {
+                @Override
+                public void onStart() {
+                    isSending = true;
+                }
+
                 @Override
                 public void onFailed(String msg, int num) {
                     TopNetManager.showToast(msg);
@@ -154,6 +160,7 @@ public class UserManageActivity extends AbstractActivity implements View.OnClick
                 @Override
                 public void onFinished() {
                     super.onFinished();
+                    isSending = false;
                     mAdapter.notifyDataSetChanged();
                 }
             }, RequestConfigFactory.qureyAccount(pagenum, pagesize));
@@ -173,6 +180,7 @@ public class UserManageActivity extends AbstractActivity implements View.OnClick
             pagenum = 1;
             isEnd=false;
             mUserInfos.clear();
+            mAdapter.notifyDataSetChanged();
             getUsers();
         }
     }
