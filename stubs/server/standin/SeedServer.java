@@ -48,6 +48,7 @@ public class SeedServer {
 
     private final Gson gson = new Gson();
     private final ServerSocket socket;
+    private final Thread accept;
     private int nextId = 1;
 
     // records are maps of the JSON fields the app reads; internal keys start with "_"
@@ -76,7 +77,7 @@ public class SeedServer {
      */
     public SeedServer(int port) throws IOException {
         socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-        Thread accept = new Thread(() -> {
+        accept = new Thread(() -> {
             while (!socket.isClosed()) {
                 try {
                     Socket client = socket.accept();
@@ -103,8 +104,10 @@ public class SeedServer {
         return "http://127.0.0.1:" + port();
     }
 
-    public void stop() throws IOException {
+    /** Returns once the port refuses connections (the JDK closes a socket blocked in accept only when that returns). */
+    public void stop() throws IOException, InterruptedException {
         socket.close();
+        accept.join();
     }
 
     /** Offers a newer version: its APK is served at /download/tstp.apk. */
