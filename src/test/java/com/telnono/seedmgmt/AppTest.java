@@ -131,6 +131,19 @@ public abstract class AppTest {
         return codes;
     }
 
+    /** 31 categories and 31 batches of the first one, a page and a row each; returns its id. */
+    protected int pageOfCategoriesAndBatches() throws Exception {
+        for (int i = 0; i < 31; i++) {
+            seed("top.tstp.category.add", "category_name", "品种" + i, "category_type", 101, "category_style", 1, "category_label", 1);
+        }
+        int category = first("top.tstp.category.query").get("category_id").getAsInt();
+        for (int i = 0; i < 31; i++) {
+            seed("top.tstp.batch.add", "category_id", category, "batch_name", "B" + i, "specs", 2, "weight", 2.0,
+                    "shelf_life", 12, "unit", 1, "pack_type", 0);
+        }
+        return category;
+    }
+
     /** Runs the main looper until the condition holds (network answers arrive from OkHttp's thread). */
     protected static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

@@ -99,15 +99,8 @@ public class CategoryTest extends AppTest {
     @Test
     public void categoriesAndBatchesLoadEachPageOnce() throws Exception {
         loginAdmin();
-        for (int i = 0; i < 31; i++) {
-            seed("top.tstp.category.add", "category_name", "品种" + i, "category_type", 101, "category_style", 1, "category_label", 1);
-        }
         CategoryInfo category = new CategoryInfo();
-        category.setCategoryId(first("top.tstp.category.query").get("category_id").getAsInt());
-        for (int i = 0; i < 31; i++) {
-            seed("top.tstp.batch.add", "category_id", category.getCategoryId(), "batch_name", "B" + i, "specs", 2, "weight", 2.0,
-                    "shelf_life", 12, "unit", 1, "pack_type", 0);
-        }
+        category.setCategoryId(pageOfCategoriesAndBatches());
         pagesOnce(list(start(CategoryManageActivity.class)), 30);
         pagesOnce(list(start(BatchManageActivity.class, new Intent().putExtra("info", category))), 30);
     }
@@ -137,13 +130,18 @@ public class CategoryTest extends AppTest {
         await(() -> list(manage).getAdapter().getCount() == 0);
     }
 
-    @Test
-    public void instructionsAreSavedAndReadBack() throws Exception {
+    /** The intent with which a new category's detail screen opens its instructions. */
+    Intent instructions() throws Exception {
         CategoryManageActivity manage = openCategories();
         addCategory(manage, "扬两优6号", 1);
         CategoryDetailActivity detail = detail(manage);
         click(detail, R.id.bt_instructions);
-        Intent intent = shadowOf(detail).getNextStartedActivity();
+        return shadowOf(detail).getNextStartedActivity();
+    }
+
+    @Test
+    public void instructionsAreSavedAndReadBack() throws Exception {
+        Intent intent = instructions();
         InstructionActivity ins = start(InstructionActivity.class, intent);
         await(() -> list(ins).getAdapter() != null);
         click(ins, R.id.iv_title_file);
@@ -179,11 +177,7 @@ public class CategoryTest extends AppTest {
 
     @Test
     public void instructionEditsStayUntilSavedAndNeedALoadedInstruction() throws Exception {
-        CategoryManageActivity manage = openCategories();
-        addCategory(manage, "扬两优6号", 1);
-        CategoryDetailActivity detail = detail(manage);
-        click(detail, R.id.bt_instructions);
-        Intent intent = shadowOf(detail).getNextStartedActivity();
+        Intent intent = instructions();
         InstructionActivity ins = start(InstructionActivity.class, intent);
         await(() -> list(ins).getAdapter() != null);
         click(ins, R.id.iv_title_file);

@@ -166,14 +166,7 @@ public class RelationPackTest extends AppTest {
     @Test
     public void pickersLoadEachPageOnce() throws Exception {
         loginAdmin();
-        for (int i = 0; i < 31; i++) {
-            seed("top.tstp.category.add", "category_name", "品种" + i, "category_type", 101, "category_style", 1, "category_label", 1);
-        }
-        int category = first("top.tstp.category.query").get("category_id").getAsInt();
-        for (int i = 0; i < 31; i++) {
-            seed("top.tstp.batch.add", "category_id", category, "batch_name", "B" + i, "specs", 2, "weight", 2.0,
-                    "shelf_life", 12, "unit", 1, "pack_type", 0);
-        }
+        int category = pageOfCategoriesAndBatches();
         pagesOnce(list(start(GetCategoryInfoActivity.class)), 30);
         pagesOnce(list(start(GetBatchActivity.class, new Intent().putExtra("category_id", category))), 30);
     }
