@@ -131,7 +131,10 @@ public abstract class AppTest {
         return codes;
     }
 
-    /** 31 categories and 31 batches of the first one, a page and a row each; returns its id. */
+    /**
+     * 31 categories and 31 batches of the first one, a page and a row each, every other batch with
+     * no shelf life; returns its id.
+     */
     protected int pageOfCategoriesAndBatches() throws Exception {
         for (int i = 0; i < 31; i++) {
             seed("top.tstp.category.add", "category_name", "品种" + i, "category_type", 101, "category_style", 1, "category_label", 1);
@@ -139,7 +142,7 @@ public abstract class AppTest {
         int category = first("top.tstp.category.query").get("category_id").getAsInt();
         for (int i = 0; i < 31; i++) {
             seed("top.tstp.batch.add", "category_id", category, "batch_name", "B" + i, "specs", 2, "weight", 2.0,
-                    "shelf_life", 12, "unit", 1, "pack_type", 0);
+                    "shelf_life", i % 2 * 12, "unit", 1, "pack_type", 0);
         }
         return category;
     }

@@ -21,6 +21,7 @@ import com.telnono.seedmgmt.activity.categorymanage.CategoryDetailActivity;
 import com.telnono.seedmgmt.activity.categorymanage.CategoryManageActivity;
 import com.telnono.seedmgmt.activity.categorymanage.InspectActivity;
 import com.telnono.seedmgmt.activity.categorymanage.InstructionActivity;
+import com.telnono.seedsdk.beans.BatchInfo;
 import com.telnono.seedsdk.beans.CategoryInfo;
 import com.telnono.seedsdk.beans.CategoryLabel;
 
@@ -102,7 +103,14 @@ public class CategoryTest extends AppTest {
         CategoryInfo category = new CategoryInfo();
         category.setCategoryId(pageOfCategoriesAndBatches());
         pagesOnce(list(start(CategoryManageActivity.class)), 30);
-        pagesOnce(list(start(BatchManageActivity.class, new Intent().putExtra("info", category))), 30);
+        ListView batches = list(start(BatchManageActivity.class, new Intent().putExtra("info", category)));
+        pagesOnce(batches, 30);
+        // a row that showed a shelf life, reused for a batch without one, shows none
+        int kept = ((BatchInfo) batches.getAdapter().getItem(0)).getShelf_life() > 0 ? 0 : 1;
+        View recycled = batches.getAdapter().getView(kept, null, batches);
+        assertEquals("12个月", text(recycled, R.id.tv_shelf_life));
+        batches.getAdapter().getView(1 - kept, recycled, batches);
+        assertEquals("", text(recycled, R.id.tv_shelf_life));
     }
 
     @Test
