@@ -168,19 +168,13 @@ public class StockTest extends AppTest {
 
         InResultActivity in = start(InResultActivity.class, new Intent().putExtra("code", codes.get(2)));
         click(in, R.id.iv_title_file);
-        ok(in);
-        awaitToast("请输入入库总量！");
-        type(in, R.id.et_category_num, "99999999999");
-        ok(in);
-        awaitToast("入库总量有误！");
+        await(() -> in.findViewById(R.id.bt_ok).isEnabled());
+        checks(in, R.id.bt_ok, "请输入入库总量！", R.id.et_category_num, "99999999999", "入库总量有误！");
 
         OutResultActivity outQ = start(OutResultActivity.class, new Intent().putExtra("code", codes.get(0)));
         click(outQ, R.id.iv_title_file);
-        ok(outQ);
-        awaitToast("请输入出库总量！");
-        type(outQ, R.id.et_category_num, "99999999999");
-        ok(outQ);
-        awaitToast("出库总量有误！");
+        await(() -> outQ.findViewById(R.id.bt_ok).isEnabled());
+        checks(outQ, R.id.bt_ok, "请输入出库总量！", R.id.et_category_num, "99999999999", "出库总量有误！");
         assertTrue(!outQ.isFinishing());
     }
 }
