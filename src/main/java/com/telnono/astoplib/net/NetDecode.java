@@ -18,7 +18,7 @@ import java.util.HashMap;
 public class NetDecode {
 
 
-    public static void decode(android.os.Message message) {
+    public static void decode(Message message) {
         if (message.what == OkHttpUtils.OKHTTP_SUCCESS) {
             decodeSuccess(message);
         } else if (message.what == OkHttpUtils.OKHTTP_FAILED) {
@@ -64,7 +64,7 @@ public class NetDecode {
     private static void decodeFailed(Message message) {
         HashMap<String, Object> resultMap = (HashMap<String, Object>) message.obj;
         IResponseListener listener = (IResponseListener) resultMap.get(OkHttpUtils.LISTENER);
-        java.io.IOException e = (java.io.IOException) resultMap.get(OkHttpUtils.EXCEPTION);
+        IOException e = (IOException) resultMap.get(OkHttpUtils.EXCEPTION);
         if (isNetworkAvailable(TopNetManager.context())) {
             listener.onFailed(e.getMessage(), -2);
         } else {

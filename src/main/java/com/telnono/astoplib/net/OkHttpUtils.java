@@ -50,8 +50,7 @@ public class OkHttpUtils {
 
     private OkHttpUtils() {
         if (client == null) {
-            OkHttpClient okHttpClient = new OkHttpClient();
-            client = okHttpClient
+            client = new OkHttpClient()
                     .newBuilder()
                     .readTimeout(6000, TimeUnit.MILLISECONDS)
                     .connectTimeout(6000, TimeUnit.MILLISECONDS)

@@ -62,7 +62,7 @@ public class SIGNUtils {
                 String key = keys.get(i);
                 if (!exList.contains(key.toLowerCase())) {
                     if (key.equals("pd")) {
-                        sb.append(key).append("" + checksum(params.get(key).toString()));
+                        sb.append(key).append(checksum(params.get(key).toString()));
                     } else
                         sb.append(key).append(params.get(key));
                 }
@@ -79,7 +79,7 @@ public class SIGNUtils {
             int sum = 0;
             char[] c = str.toCharArray();
             for (int i = 0; i < c.length; i++) {
-                sum += (int) (c[i]);
+                sum += c[i];
             }
             return sum;
         }
@@ -91,15 +91,15 @@ public class SIGNUtils {
     }
 
 
-    public static Boolean validateSign(Map<String, Object> params, String appSerect, String sort) {
-        if (StringUtils.isEmpty(appSerect.trim())) {
+    public static Boolean validateSign(Map<String, Object> params, String appSecret, String sort) {
+        if (StringUtils.isEmpty(appSecret.trim())) {
             return false;
         }
-        String mSign = assembleSign(params, appSerect, sort);
+        String mSign = assembleSign(params, appSecret, sort);
         return mSign.equals(params.get(SIGN_KEY));
     }
 
-    public static Boolean validateSign(Map<String, Object> params, String appSerect) {
-        return validateSign(params, appSerect, SORT_ASC);
+    public static Boolean validateSign(Map<String, Object> params, String appSecret) {
+        return validateSign(params, appSecret, SORT_ASC);
     }
 }

@@ -24,7 +24,7 @@ public class TopNetConfig {
     private String pv = "v1.0";
     private String app_key = "php_api";
     private String ps;
-    private String APP_SELECT = "YOUR_APP_SECRET";
+    private String appSecret = "YOUR_APP_SECRET";
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private String tk = "";
 
@@ -63,7 +63,7 @@ public class TopNetConfig {
      * that sends signed requests sets the secret issued to it.
      */
     public void setAppSecret(String appSecret) {
-        this.APP_SELECT = appSecret;
+        this.appSecret = appSecret;
     }
 
     public String getTk() {
@@ -118,7 +118,7 @@ public class TopNetConfig {
         signSourceMap.put("tk", tk);
         if(json!=null) signSourceMap.put("pd", json);
         signSourceMap.put("app_key", app_key);
-        String sig = SIGNUtils.assembleSign(signSourceMap, APP_SELECT);
+        String sig = SIGNUtils.assembleSign(signSourceMap, appSecret);
         jo.put("sign",sig);
 
         // the token is masked in the log copy

@@ -42,7 +42,7 @@ public class ProgressRequestBody extends RequestBody {
             Buffer buf = new Buffer();
             // remaining counts down from the file length. Example: a 20000-byte file read in
             // chunks of up to 8192 reports 11808, 3616, then 0 with done true.
-            Long remaining = contentLength();
+            long remaining = contentLength();
             for (long readCount; (readCount = source.read(buf, 8192)) != -1; ) {
                 sink.write(buf, readCount);
                 progressListener.onProgress(contentLength(), remaining -= readCount, remaining == 0);
