@@ -143,8 +143,8 @@ public class Sensor implements Serializable {
 		return controlValue;
 	}
 
-	public void setControlValue(float controlData) {
-		this.controlValue = controlData;
+	public void setControlValue(float controlValue) {
+		this.controlValue = controlValue;
 	}
 
 	public float getControlDelta() {
@@ -370,8 +370,8 @@ public class Sensor implements Serializable {
 		return controlLen;
 	}
 
-	public void setControlLen(float controlTime) {
-		controlLen = controlTime;
+	public void setControlLen(float controlLen) {
+		this.controlLen = controlLen;
 	}
 
 	// Each row: type, name, unit, (unused flag), decimal places, min, max, icon

@@ -10,7 +10,7 @@ public class SensorSortByTag implements Comparator<Sensor> {
 	 */
 	@Override
 	public int compare(Sensor lhs, Sensor rhs) {
-		return new Integer(lhs.getSensorTag()).compareTo(new Integer(rhs.getSensorTag()));
+		return Integer.compare(lhs.getSensorTag(), rhs.getSensorTag());
 	}
 
 }

@@ -30,9 +30,9 @@ public class LibTraceDialog extends LibBaseDialog implements View.OnClickListene
 	}
 
 	public LibTraceDialog(Context _context, int _xWidth, int _xHeight,
-			int _xFeatureId) {
+			int _xTheme) {
 		super(_context, _xWidth, _xHeight, R.layout.dialog_lib_trace,
-				_xFeatureId);
+				_xTheme);
 		mContext = _context;
 	}
 
@@ -122,8 +122,7 @@ public class LibTraceDialog extends LibBaseDialog implements View.OnClickListene
 			dialog.show();
 		} else if (_view.getId() == R.id.dlg_lib_trace_ok) {
 			if (mHandler != null) {
-				if (selectDate == null || beginTime == null || endTime == null) {
-				} else {
+				if (selectDate != null && beginTime != null && endTime != null) {
 					Message msg = new Message();
 					msg.obj = new TranceDate(selectDate, beginTime, endTime);
 					mHandler.sendMessage(msg);

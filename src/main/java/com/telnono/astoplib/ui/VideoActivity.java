@@ -133,7 +133,7 @@ public class VideoActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_lib_video_play);
-		if (!initeSdk()) {
+		if (!initSdk()) {
 			this.finish();
 			return;
 		}
@@ -277,7 +277,7 @@ public class VideoActivity extends Activity {
 
 	}
 
-	private boolean initeSdk() {
+	private boolean initSdk() {
 		// init net sdk
 		if (!HCNetSDK.getInstance().NET_DVR_Init()) {
 			Log.e(TAG, "HCNetSDK init is failed!");
@@ -315,7 +315,7 @@ public class VideoActivity extends Activity {
 		o_frameLyt = (FrameLayout) findViewById(R.id.video_frame);
 		o_pipeLyt = (LinearLayout) findViewById(R.id.pipe_ll);
 		o_upBtn = (Button) findViewById(R.id.up);
-		o_down = (Button) findViewById(R.id.down);
+		o_down = findViewById(R.id.down);
 		o_leftBtn = (Button) findViewById(R.id.left);
 		o_rightBtn = (Button) findViewById(R.id.right);
 		o_zoomInBtn = (Button) findViewById(R.id.zoom_in);
@@ -340,7 +340,7 @@ public class VideoActivity extends Activity {
 			public void onClick(View v) {
 				if (m_oPresetLL.getVisibility() == View.GONE) {
 					m_oPresetLL.setVisibility(View.VISIBLE);
-					AlphaAnimation amin = new AlphaAnimation((float) 0.0, (float) 1.0);
+					AlphaAnimation amin = new AlphaAnimation(0f, 1f);
 					amin.setDuration(2000);
 					TranslateAnimation animation = new TranslateAnimation(
 							Animation.RELATIVE_TO_SELF, 0,
@@ -471,7 +471,7 @@ public class VideoActivity extends Activity {
 					m_oPresetLL.setVisibility(View.GONE);
 					o_showBar.setImageResource(R.drawable.ic_menu_upload);
 
-					AlphaAnimation amin = new AlphaAnimation((float) 0.0, (float) 1.0);
+					AlphaAnimation amin = new AlphaAnimation(0f, 1f);
 					amin.setDuration(2000);
 					TranslateAnimation animation = new TranslateAnimation(
 							Animation.RELATIVE_TO_SELF, 0,
@@ -526,11 +526,10 @@ public class VideoActivity extends Activity {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						String[] mHW = new String[]{"高清","标准"};
 						o_hightChangeBtn.setText(mHW[which]);
 						// Choice 0 is the main stream; play restarts the current channel with the
 						// new choice.
-						mIsHight = (which ==( 0));
+						mIsHight = which == 0;
 						play(mIsHight);
 					}
 				});
@@ -675,26 +674,24 @@ public class VideoActivity extends Activity {
 		}
 	}
 
-	private ExceptionCallBack getExceptiongCbf() {
-		ExceptionCallBack oExceptionCbf = new ExceptionCallBack() {
+	private ExceptionCallBack getExceptionCbf() {
+		return new ExceptionCallBack() {
 			public void fExceptionCallBack(int iType, int iUserID, int iHandle) {
 			}
 		};
-		return oExceptionCbf;
 	}
 
 	/**
 	 * Playback data takes the same path as live data, but opened in file-stream mode.
 	 */
-	private PlaybackCallBack getPlayerbackPlayerCbf() {
-		PlaybackCallBack cbf = new PlaybackCallBack() {
+	private PlaybackCallBack getPlaybackPlayerCbf() {
+		return new PlaybackCallBack() {
 			public void fPlayDataCallBack(int iPlaybackHandle, int iDataType,
 					byte[] pDataBuffer, int iDataSize) {
 				processRealData(33, iDataType, pDataBuffer, iDataSize,
 						Player.STREAM_FILE);
 			}
 		};
-		return cbf;
 	}
 
 	/**
@@ -805,7 +802,7 @@ public class VideoActivity extends Activity {
 				return;
 			}
 			Surface surface = holder.getSurface();
-			if (mPlayerSDK != null && true == surface.isValid()) {
+			if (mPlayerSDK != null && surface.isValid()) {
 				if (!mPlayerSDK.setVideoWindow(m_iPort, 0, holder)) {
 					Log.e(TAG, "Player setVideoWindow failed!");
 				}
@@ -821,7 +818,7 @@ public class VideoActivity extends Activity {
 			if (-1 == m_iPort) {
 				return;
 			}
-			if (mPlayerSDK != null && true == holder.getSurface().isValid()) {
+			if (mPlayerSDK != null && holder.getSurface().isValid()) {
 				// The port stays open, so surfaceCreated attaches the next surface to it.
 				if (!mPlayerSDK.setVideoWindow(m_iPort, 0, null)) {
 					Log.e(TAG, "Player setVideoWindow failed!");
@@ -844,7 +841,7 @@ public class VideoActivity extends Activity {
 					o_refreshBtn.setVisibility(View.VISIBLE);
 					return;
 				}
-				ExceptionCallBack oexceptionCbf = getExceptiongCbf();
+				ExceptionCallBack oexceptionCbf = getExceptionCbf();
 				if (oexceptionCbf == null) {
 					Log.e(TAG, "------ExceptionCallBack object is failed!");
 					return;
@@ -1018,7 +1015,7 @@ public class VideoActivity extends Activity {
 				if (m_iPlaybackID != -1) {
 					stopPlayBack();
 				}
-				PlaybackCallBack fPlaybackCallBack = getPlayerbackPlayerCbf();
+				PlaybackCallBack fPlaybackCallBack = getPlaybackPlayerCbf();
 				if (fPlaybackCallBack == null) {
 					Log.e(TAG, "fPlaybackCallBack object is failed!");
 					return;
@@ -1103,8 +1100,7 @@ public class VideoActivity extends Activity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		String ss = oStream.toString().trim();
-		return ss;
+		return oStream.toString().trim();
 	}
 
 	/**

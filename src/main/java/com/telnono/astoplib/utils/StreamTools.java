@@ -17,8 +17,7 @@ public class StreamTools {
 				baos.write(buffer, 0, len);
 			}
 			is.close();
-			String result = baos.toString(); // 把流中的数据转换成字符串, ByteArrayOutputStream
-			return result;
+			return baos.toString(); // 把流中的数据转换成字符串, ByteArrayOutputStream
 		}
 	/**
 	 * Keeps at most 8192 bytes, sleeps 10 ms per chunk and does not close the stream.
@@ -37,6 +36,6 @@ public class StreamTools {
 		outputStream.flush();
 		byte[] bts = outputStream.toByteArray();
 		LogUtil.info("--------recv"+MathUtils.bytesToHexString(bts));
-		return outputStream.toByteArray();
+		return bts;
 	}
 }
