@@ -45,12 +45,12 @@ public class QRtools {
     public static void toCreateTxt(final CodeInfo info, final ISaveCallback callback) {
         final String pre = "" + info.getCode_pre();
         final int year = info.getBuild_year() % 100;
-        run(callback, info.getBulid_count(), new Job() {
+        run(callback, info.getBuild_count(), new Job() {
             @Override
             public void save(Progress progress) throws Exception {
                 FileWriter writer = new FileWriter(new File(getDir("" + info.getBuild_code_start()), "codes.txt"));
                 try {
-                    for (int i = 0; i < info.getBulid_count(); i++) {
+                    for (int i = 0; i < info.getBuild_count(); i++) {
                         writer.write(code(pre, year, info.getBuild_code_start() + i) + "\n");
                         progress.saved(i + 1);
                     }
@@ -111,14 +111,14 @@ public class QRtools {
             public void onErr(String erromsg) {
                 TopNetManager.showToast(erromsg);
             }
-        }, info.getBulid_count(), new Job() {
+        }, info.getBuild_count(), new Job() {
             @Override
             public void save(Progress progress) throws Exception {
                 WritableWorkbook book = Workbook.createWorkbook(new File(getDir("" + info.getBuild_code_start()), "codes.xls"));
                 WritableSheet sheet = book.createSheet(info.getCode_batch_name() == null ? "codes" : info.getCode_batch_name(), 0);
                 sheet.addCell(new Label(0, 0, "序号"));
                 sheet.addCell(new Label(1, 0, "追溯码"));
-                for (int i = 0; i < info.getBulid_count(); i++) {
+                for (int i = 0; i < info.getBuild_count(); i++) {
                     sheet.addCell(new Label(0, i + 1, "" + (i + 1)));
                     sheet.addCell(new Label(1, i + 1, code(pre, year, info.getBuild_code_start() + i)));
                     progress.saved(i + 1);

@@ -9,8 +9,7 @@ public class CategoryInfo implements Serializable {
 
     /**
      * quar_cert_num is package-private, so classes in this package can read or set it without the
-     * accessors. The setter's parameter name differs from the field, but the value is assigned
-     * directly.
+     * accessors.
      */
     String quar_cert_num;
 
@@ -18,8 +17,8 @@ public class CategoryInfo implements Serializable {
         return quar_cert_num;
     }
 
-    public void setQuar_cert_num(String ed_quar_cert_num) {
-        this.quar_cert_num = ed_quar_cert_num;
+    public void setQuar_cert_num(String quar_cert_num) {
+        this.quar_cert_num = quar_cert_num;
     }
 
     private int category_id;//品种id

@@ -132,20 +132,6 @@ public class CodeInfo implements Serializable {
         this.build_status = build_status;
     }
 
-    /**
-     * getBulid_count and setBulid_count use the same build_count field as getBuild_count and
-     * setBuild_count, so either pair sees the other's writes.
-     */
-    public int getBulid_count() {
-
-
-        return build_count;
-    }
-
-    public void setBulid_count(int bulid_count) {
-        this.build_count = bulid_count;
-    }
-
     int company_id;//企业ID
 
     public int getCompany_id() {

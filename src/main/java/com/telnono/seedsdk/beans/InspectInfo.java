@@ -90,10 +90,7 @@ public class InspectInfo implements Serializable {
         this.germination = germination;
     }
 
-    /**
-     * getInspecId pairs with setInspectId, and both use inspect_id.
-     */
-    public int getInspecId() {
+    public int getInspectId() {
         return inspect_id;
     }
 

@@ -48,11 +48,11 @@ public class RequestConfigFactory {
                 for (Method me : methods) {
                     String name = me.getName();
                     if (name.equals(methodName)) {
-                        UrlVersion urlVerison = me.getAnnotation(UrlVersion.class);
-                        if (urlVerison != null) {
-                            url = urlVerison.url().getApiUrl();
-                            version = urlVerison.version().getApiVersion();
-                            app_key = urlVerison.appkey().getApiAppKey();
+                        UrlVersion urlVersion = me.getAnnotation(UrlVersion.class);
+                        if (urlVersion != null) {
+                            url = urlVersion.url().getApiUrl();
+                            version = urlVersion.version().getApiVersion();
+                            app_key = urlVersion.appkey().getApiAppKey();
                             flag = true;
                             break;
                         }
@@ -69,9 +69,9 @@ public class RequestConfigFactory {
         }
         LogUtil.info("------url:"+url);
         return !StringUtils.isEmpty(app_key) ? new RequestConfig(url,
-                version, 1, json,
+                version, RequestConfig.HTTP_TYPE_POST, json,
                 action, "", app_key) : new RequestConfig(url, version,
-                1, json, action);
+                RequestConfig.HTTP_TYPE_POST, json, action);
     }
 
     @UrlVersion
@@ -441,7 +441,7 @@ public class RequestConfigFactory {
     }
 
     @UrlVersion
-    public static RequestConfig qureyAccount(int pagenum, int pagesize)
+    public static RequestConfig queryAccount(int pagenum, int pagesize)
             throws JSONException {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("pagesize", pagesize);
@@ -615,7 +615,7 @@ public class RequestConfigFactory {
     @UrlVersion
     public static RequestConfig saveInspect(InspectInfo inspect) throws JSONException {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("inspect_id",inspect.getInspecId());
+        jsonObject.put("inspect_id",inspect.getInspectId());
         jsonObject.put("batch_id", inspect.getBatch_id());
         jsonObject.put("water",inspect.getWater());
         jsonObject.put("purity",inspect.getPurity());
@@ -666,8 +666,8 @@ public class RequestConfigFactory {
     @UrlVersion
     public static RequestConfig inspectSave(InspectInfo inspectInfo) throws JSONException {
         JSONObject jsonObject = new JSONObject();
-        if (inspectInfo.getInspecId() > 0) {//修改
-            jsonObject.put("inspect_id", inspectInfo.getInspecId());
+        if (inspectInfo.getInspectId() > 0) {//修改
+            jsonObject.put("inspect_id", inspectInfo.getInspectId());
         }
         jsonObject.put("batch_id", inspectInfo.getBatch_id());
         jsonObject.put("water", inspectInfo.getWater());
@@ -961,7 +961,7 @@ public class RequestConfigFactory {
     }
 
     @UrlVersion
-    public static RequestConfig insDetial(int categoryId) throws JSONException {
+    public static RequestConfig insDetail(int categoryId) throws JSONException {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("category_id",categoryId);
         return getRequestConfig(jsonObject,"top.tstp.category.ins.detail");
@@ -1077,14 +1077,14 @@ public class RequestConfigFactory {
     }
 
     @UrlVersion
-    public static RequestConfig getAbilishDetail(int abolish_id) throws JSONException {
+    public static RequestConfig getAbolishDetail(int abolish_id) throws JSONException {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("abolish_id",abolish_id);
         return getRequestConfig(jsonObject, "top.tstp.abolish.detail");
     }
 
     @UrlVersion
-    public static RequestConfig delPaket(int op_id) throws JSONException {
+    public static RequestConfig delPacket(int op_id) throws JSONException {
         JSONObject jsonObject = new JSONObject();
         JSONArray array = new JSONArray();
         array.put(op_id);

@@ -314,7 +314,6 @@ public class UpdateManager {
 							public void onLoading(long total, long current,
 									boolean isUploading) {
 								o_progress.setMax(100);
-								o_progress.setMax(100);
 								LogUtil.info(String.format(
 										"-------------total:%d, current:%d",
 										total, current));
@@ -344,7 +343,7 @@ public class UpdateManager {
 				dismiss();
 				if (update.getUpgradefile().contains("http://")) {
 					Intent intent2 = new Intent();
-					intent2.setAction("android.intent.action.VIEW");
+					intent2.setAction(Intent.ACTION_VIEW);
 					Uri content_url = Uri.parse(update.getUpgradefile());
 					intent2.setData(content_url);
 					intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -77,7 +77,7 @@ public class AbolishDetailActivity extends BaseListActivity {
                         mAdapter.notifyDataSetChanged();
                     }
                 }
-            }, RequestConfigFactory.getAbilishDetail(abolish_id));
+            }, RequestConfigFactory.getAbolishDetail(abolish_id));
         }catch (JSONException e){
             isSending = false;
             e.printStackTrace();

@@ -114,7 +114,7 @@ public class InstructionActivity extends AbstractActivity implements View.OnClic
                                 o_content.setAdapter(adapter);
                             }
                         },
-                        RequestConfigFactory.insDetial(info.getCategoryId())
+                        RequestConfigFactory.insDetail(info.getCategoryId())
                 );
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -165,7 +165,7 @@ public class PacketRecordActivity extends AbstractActivity implements View.OnCli
                         adapter.notifyDataSetChanged();
                     }
                 }
-            }, RequestConfigFactory.delPaket(info.getOp_id()));
+            }, RequestConfigFactory.delPacket(info.getOp_id()));
         }catch (JSONException e){
             e.printStackTrace();
         }

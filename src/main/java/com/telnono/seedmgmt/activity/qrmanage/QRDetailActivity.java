@@ -82,7 +82,7 @@ public class QRDetailActivity extends AbstractActivity implements View.OnClickLi
         o_downBt=(Button) findViewById(R.id.bt_qr_detail_download);
         o_deleBt=(Button) findViewById(R.id.bt_qr_detail_del);
         // Deletion is enabled only while the build count equals the surplus count.
-        o_deleBt.setEnabled(codeInfo.getBulid_count()==codeInfo.getSurplus_num());
+        o_deleBt.setEnabled(codeInfo.getBuild_count()==codeInfo.getSurplus_num());
         o_downBt.setOnClickListener(this);
         o_deleBt.setOnClickListener(this);
         o_codenameTv.setText(codeInfo.getCode_batch_name());
@@ -90,7 +90,7 @@ public class QRDetailActivity extends AbstractActivity implements View.OnClickLi
         // build year 2019 and start 100 display as "A19100".
         o_startcodeTv.setText(""+codeInfo.getCode_pre()+codeInfo.getBuild_year()%100+codeInfo.getBuild_code_start());
         o_endcodeTv.setText(""+codeInfo.getCode_pre()+codeInfo.getBuild_year()%100+codeInfo.getBuild_code_end());
-        o_numberTv.setText(""+codeInfo.getBulid_count());
+        o_numberTv.setText(""+codeInfo.getBuild_count());
         o_timeTv.setText(codeInfo.getCreate_time());
     }
 
@@ -205,7 +205,7 @@ public class QRDetailActivity extends AbstractActivity implements View.OnClickLi
      */
     ProgressDialog progressDialog;
     private void toDownImage(CodeInfo codeInfo) {
-        QRtools.toCreateImageQr(codeInfo.getUrl(),"" + codeInfo.getCode_pre(), codeInfo.getBuild_year()%100,"" +codeInfo.getBuild_code_start(),codeInfo.getBulid_count(), new ISaveCallback() {
+        QRtools.toCreateImageQr(codeInfo.getUrl(),"" + codeInfo.getCode_pre(), codeInfo.getBuild_year()%100,"" +codeInfo.getBuild_code_start(),codeInfo.getBuild_count(), new ISaveCallback() {
             @Override
             public void onStart() {
                 progressDialog=new ProgressDialog(mContext);

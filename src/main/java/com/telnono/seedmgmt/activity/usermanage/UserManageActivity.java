@@ -163,7 +163,7 @@ public class UserManageActivity extends AbstractActivity implements View.OnClick
                     isSending = false;
                     mAdapter.notifyDataSetChanged();
                 }
-            }, RequestConfigFactory.qureyAccount(pagenum, pagesize));
+            }, RequestConfigFactory.queryAccount(pagenum, pagesize));
         } catch (Exception e) {
             e.printStackTrace();
         }

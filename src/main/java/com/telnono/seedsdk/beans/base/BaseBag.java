@@ -32,7 +32,7 @@ public abstract class BaseBag implements Serializable {
         return create_user_id;
     }
 
-    public void setCreateUserIdS(int create_user_id) {
+    public void setCreateUserId(int create_user_id) {
         this.create_user_id = create_user_id;
     }
 

@@ -120,8 +120,7 @@ public class CategoryIns implements Serializable, Cloneable {
     public CategoryIns copy() {
         Gson gson = new Gson();
         String jsonString = gson.toJson(this);
-        CategoryIns copy = gson.fromJson(jsonString, CategoryIns.class);
-        return copy;
+        return gson.fromJson(jsonString, CategoryIns.class);
     }
 
     /**
