@@ -104,18 +104,18 @@ public class PushActivity extends Activity {
         if (fullScreenView != null && fullScreenView.webviewCanGoBack()) {
             fullScreenView.webviewGoBack();
         } else {
-            f.a(pushUrl, 1006, null, PushActivity.this);
+            f.a(pushUrl, 1006, null, this);
 
             // 动作处理
             PackageManager packageManager = this.getPackageManager();
-            String packageName = PushActivity.this.getApplicationContext().getPackageName();
+            String packageName = getApplicationContext().getPackageName();
             if (!packageName.isEmpty()) {
                 Intent intent = packageManager.getLaunchIntentForPackage(packageName);
                 if (intent == null) {
                     aa.d(strings[6], strings[14]);
                 } else {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    PushActivity.this.startActivity(intent);
+                    startActivity(intent);
                     finish();
                 }
             } else {
@@ -128,12 +128,12 @@ public class PushActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (PushActivity.this.getIntent() == null) {
+        if (getIntent() == null) {
             aa.d(strings[6], strings[3]);
             finish();
         } else {
             try {
-                cn.jpush.android.data.d pushMessage = (cn.jpush.android.data.d) PushActivity.this.getIntent().getSerializableExtra(
+                cn.jpush.android.data.d pushMessage = (cn.jpush.android.data.d) getIntent().getSerializableExtra(
                     strings[0]);
 
                 if (pushMessage != null) {
@@ -153,7 +153,7 @@ public class PushActivity extends Activity {
                             default:
                                 new StringBuilder(strings[5]).append(pushMessage.o_2);
                                 aa.d();
-                                m.a(PushActivity.this, pushMessage, 0);
+                                m.a(this, pushMessage, 0);
                                 finish();
                                 break;
                         }
