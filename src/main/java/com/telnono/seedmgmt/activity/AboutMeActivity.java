@@ -61,11 +61,10 @@ public class AboutMeActivity extends AbstractActivity {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment=null;
             if(position==0){
                 return UserFragment.newInstance(null);
             }
-            return fragment;
+            return null;
         }
 
         @Override

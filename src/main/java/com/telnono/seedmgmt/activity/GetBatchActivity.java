@@ -115,7 +115,7 @@ public class GetBatchActivity extends AbstractActivity implements View.OnClickLi
         }
         if (v == o_moreIv) {
             //先获取结果
-            int batchINfo_id = -1;
+            int batchInfo_id = -1;
             // If several entries are true, the last one iterated wins, and HashMap iteration order
             // is unspecified.
             Set<Map.Entry<Integer, Boolean>> entrys = map.entrySet();
@@ -125,14 +125,14 @@ public class GetBatchActivity extends AbstractActivity implements View.OnClickLi
                 Boolean val = entry.getValue();
                 if (val) {
                     Integer key = entry.getKey();
-                    batchINfo_id = key;
+                    batchInfo_id = key;
                 }
             }
             // -1 means nothing is selected. If the selected id is not among the loaded batches,
             // nothing happens and the screen stays open.
-            if (batchINfo_id >= 0) {
+            if (batchInfo_id >= 0) {
                 for (int i = 0; i < batchInfos.size(); i++) {
-                    if (batchINfo_id == batchInfos.get(i).getBatch_id()) {
+                    if (batchInfo_id == batchInfos.get(i).getBatch_id()) {
                         // Reuses the launching intent, so the caller gets its own extras back
                         // along with "res".
                         Intent intent = getIntent();

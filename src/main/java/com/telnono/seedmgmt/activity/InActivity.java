@@ -47,7 +47,6 @@ public class InActivity extends SYSCaptureActivity {
         o_backIv.setVisibility(View.VISIBLE);
         o_codeEd = (EditText) findViewById(R.id.ed_code);
         o_okBtn = (Button) findViewById(R.id.bt_ok);
-        o_titleLL = (LinearLayout) findViewById(R.id.ll_title);
         o_inputLL = (LinearLayout) findViewById(R.id.ll_input);
         o_addIv = (TextView) findViewById(R.id.iv_bottom);
         o_addIv.setOnClickListener(new View.OnClickListener() {

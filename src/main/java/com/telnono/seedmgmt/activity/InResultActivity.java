@@ -15,7 +15,6 @@ import com.telnono.astoplib.net.TopNetManager;
 import com.telnono.astoplib.net.callback.IResponseListener;
 import com.telnono.astoplib.utils.StringUtils;
 import com.telnono.seedmgmt.R;
-import com.telnono.seedsdk.beans.InspectInfo;
 import com.telnono.seedsdk.beans.TraceInfo;
 import com.telnono.seedsdk.code.RequestConfigFactory;
 
@@ -62,14 +61,14 @@ public class InResultActivity extends AbstractActivity implements View.OnClickLi
         getData();
         initViews();
         // Runs after initViews, because the callback fills views and enables the OK button.
-        togetData();
+        toGetData();
     }
 
     private void getData() {
         start_code = getIntent().getStringExtra("code");
     }
 
-    private void togetData() {
+    private void toGetData() {
         if (!StringUtils.isEmpty(start_code)) {
             try {
                 OkHttpUtils.getInstance().post(mContext, new IResponseListener<TraceInfo>() {
@@ -102,8 +101,8 @@ public class InResultActivity extends AbstractActivity implements View.OnClickLi
         // entry is shown.
         if (traceInfo.getInspects() != null && traceInfo.getInspects().size() > 0) {
             o_inspectLl.setVisibility(View.VISIBLE);
-            o_inspectNameTv.setText(((InspectInfo) traceInfo.getInspects().get(0)).getCreate_user_name());
-            o_inspectTimeTv.setText(((InspectInfo) traceInfo.getInspects().get(0)).getCreate_time());
+            o_inspectNameTv.setText(traceInfo.getInspects().get(0).getCreate_user_name());
+            o_inspectTimeTv.setText(traceInfo.getInspects().get(0).getCreate_time());
         }
         o_packetTimeTv.setText(traceInfo.getPack_time());
         o_packetUserTv.setText(traceInfo.getPack_user_name());

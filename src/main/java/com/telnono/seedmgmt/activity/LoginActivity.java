@@ -52,13 +52,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         mContext = this;
         setContentView(R.layout.activity_login);
         initViews();
-        getDefultDatas();
+        getDefaultDatas();
     }
 
     /**
      * 获取登录账号密码
      */
-    private void getDefultDatas() {
+    private void getDefaultDatas() {
         String user = PreferenceUtils.readString(mContext, "sharedb", "user", "");
         String pass = PreferenceUtils.readString(mContext, "sharedb", "pass", "");
         o_userEd.setText(user);

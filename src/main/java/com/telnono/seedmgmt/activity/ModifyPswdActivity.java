@@ -81,7 +81,7 @@ public class ModifyPswdActivity extends AbstractActivity {
      * @param new_pswd 新密码
      */
     private void modifyPswd(final String new_pswd) {
-        String old_pawd = o_oldpassEt.getText().toString().trim();
+        String old_pswd = o_oldpassEt.getText().toString().trim();
         try {
             OkHttpUtils.getInstance().post(mContext, new IResponseListener<String>() {
 
@@ -96,7 +96,7 @@ public class ModifyPswdActivity extends AbstractActivity {
                     PreferenceUtils.write(mContext, "sharedb", "pass", new_pswd);
                     finish();
                 }
-            }, RequestConfigFactory.modifyPswd(old_pawd, new_pswd));
+            }, RequestConfigFactory.modifyPswd(old_pswd, new_pswd));
         } catch (JSONException e) {
             e.printStackTrace();
         }

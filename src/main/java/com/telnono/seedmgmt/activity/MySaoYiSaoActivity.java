@@ -74,7 +74,7 @@ public class MySaoYiSaoActivity extends SYSCaptureActivity {
                     Bundle bundle = new Bundle();
                     bundle.putString("result", code);
                     resultIntent.putExtras(bundle);
-                    MySaoYiSaoActivity.this.setResult(-1, resultIntent);
+                    MySaoYiSaoActivity.this.setResult(RESULT_OK, resultIntent);
                     MySaoYiSaoActivity.this.finish();
                 }
             }

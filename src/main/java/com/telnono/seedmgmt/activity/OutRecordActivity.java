@@ -134,7 +134,7 @@ public class OutRecordActivity extends AbstractActivity implements View.OnClickL
                         if (isFirst)
                             TopNetManager.showToast("无出库记录！");
                     }
-                    if (isEnd && (isEnd && index != 1)) {
+                    if (isEnd && index != 1) {
                         TopNetManager.showToast("无更多数据！");
                     }
                 }

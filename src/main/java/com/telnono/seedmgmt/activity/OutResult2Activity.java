@@ -280,12 +280,12 @@ public class OutResult2Activity extends AbstractActivity implements View.OnClick
             int j =-1,z=0;
             // The adapter records row selection in map. The last key found with value true becomes
             // j, and -1 means nothing is selected.
-            Iterator iter = map.entrySet().iterator();
+            Iterator<Map.Entry<Integer, Boolean>> iter = map.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry entry = (Map.Entry) iter.next();
-                Boolean val = (Boolean) entry.getValue();
+                Map.Entry<Integer, Boolean> entry = iter.next();
+                Boolean val = entry.getValue();
                 if (val){
-                    j = (int) entry.getKey();
+                    j = entry.getKey();
                 }
             }
             if (isShow){

@@ -19,7 +19,6 @@ import com.telnono.astoplib.utils.StringUtils;
 import com.telnono.seedmgmt.R;
 import com.telnono.seedmgmt.adapter.OutCompanyAdapter;
 import com.telnono.seedsdk.beans.CompanySubInfo;
-import com.telnono.seedsdk.beans.InspectInfo;
 import com.telnono.seedsdk.beans.TraceInfo;
 import com.telnono.seedsdk.beans.resp.QuerySubCompanyResp;
 import com.telnono.seedsdk.code.RequestConfigFactory;
@@ -79,7 +78,7 @@ public class OutResultActivity extends AbstractActivity implements View.OnClickL
         initViews();
         // getData runs before initViews because it creates mAdapter, which initViews sets on the
         // list.
-        togetData();
+        toGetData();
     }
 
     private void getData() {
@@ -87,13 +86,13 @@ public class OutResultActivity extends AbstractActivity implements View.OnClickL
         start_code = getIntent().getStringExtra("code");
         companyInfos = new ArrayList<>();
         mAdapter = new OutCompanyAdapter(mContext,companyInfos,map);
-        togetCompany();
+        toGetCompany();
     }
 
     /**
      * 加载下游企业列表
      */
-    private void togetCompany() {
+    private void toGetCompany() {
         if (!StringUtils.isEmpty(start_code)){
             try {
                 OkHttpUtils.getInstance().post(mContext, new IResponseListener<QuerySubCompanyResp>() {
@@ -144,7 +143,7 @@ public class OutResultActivity extends AbstractActivity implements View.OnClickL
         }
     }
 
-    private void togetData() {
+    private void toGetData() {
         if (!StringUtils.isEmpty(start_code)){
             try {
                 OkHttpUtils.getInstance().post(mContext, new IResponseListener<TraceInfo>() {
@@ -176,8 +175,8 @@ public class OutResultActivity extends AbstractActivity implements View.OnClickL
         // Only the first record is shown.
         if ((traceInfo.getInspects()!=null)&&(traceInfo.getInspects().size()>0)){
             o_inspectLl.setVisibility(View.VISIBLE);
-            o_inspectNameTv.setText(((InspectInfo) traceInfo.getInspects().get(0)).getCreate_user_name());
-            o_inspectTimeTv.setText(((InspectInfo) traceInfo.getInspects().get(0)).getCreate_time());
+            o_inspectNameTv.setText(traceInfo.getInspects().get(0).getCreate_user_name());
+            o_inspectTimeTv.setText(traceInfo.getInspects().get(0).getCreate_time());
         }
         o_packetTimeTv.setText(traceInfo.getPack_time());
         o_packetUserTv.setText(traceInfo.getPack_user_name());
@@ -235,7 +234,7 @@ public class OutResultActivity extends AbstractActivity implements View.OnClickL
                     // The next page loads only when scrolling stops with the last row visible and
                     // more data is expected.
                     if ((i == SCROLL_STATE_IDLE)&&(absListView.getLastVisiblePosition()==(absListView.getCount() - 1))){
-                        togetCompany();
+                        toGetCompany();
                     }
                 }
             }
@@ -262,12 +261,12 @@ public class OutResultActivity extends AbstractActivity implements View.OnClickL
             int j =-1,z=0;
             // The adapter records selection in map by row. The last key found as true becomes j,
             // and -1 means no target is chosen.
-            Iterator iter = map.entrySet().iterator();
+            Iterator<Map.Entry<Integer, Boolean>> iter = map.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry entry = (Map.Entry) iter.next();
-                Boolean val = (Boolean) entry.getValue();
+                Map.Entry<Integer, Boolean> entry = iter.next();
+                Boolean val = entry.getValue();
                 if (val){
-                    j = (int) entry.getKey();
+                    j = entry.getKey();
                 }
             }
             if (isShow){

@@ -84,7 +84,7 @@ public class StorageActivity extends AbstractActivity implements View.OnClickLis
         o_backIv.setOnClickListener(this);
         o_moreIv.setOnClickListener(this);
 
-        getOutRecord();
+        getStorageRecord();
 
         o_mainLv = (ListView) findViewById(R.id.lv_inrecord);
         o_mainLv.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -96,7 +96,7 @@ public class StorageActivity extends AbstractActivity implements View.OnClickLis
                     if (scrollState == SCROLL_STATE_IDLE
                             && view.getLastVisiblePosition() == (view.getCount() - 1)) {
                         if (!isSending) {
-                            getOutRecord();
+                            getStorageRecord();
                         }
                     }
                 }
@@ -112,7 +112,7 @@ public class StorageActivity extends AbstractActivity implements View.OnClickLis
     }
 
     // 从网络获取列表 -- 库存记录
-    public void getOutRecord() {
+    public void getStorageRecord() {
         // 请求显示库存记录
         isSending = true;
         try {
@@ -172,14 +172,14 @@ public class StorageActivity extends AbstractActivity implements View.OnClickLis
                                 // An index other than 1 means at least one full page was loaded. A
                                 // short first page therefore ends the list without the "no more
                                 // data" toast.
-                                if (isEnd && index != 1) {
+                                if (index != 1) {
                                     TopNetManager.showToast("无更多数据！");
                                 }
                             }
                         }
 
                         @Override
-                        public void onFailed(String msg, int heCode) {
+                        public void onFailed(String msg, int code) {
                             isSending = false;
                             TopNetManager.showToast(msg);
                         }

@@ -12,7 +12,7 @@ public class AppContext extends Application {
     public void onCreate() {
         super.onCreate();
         TopNetManager.init(this,"");
-        RequestConfig.sendType=4;
+        RequestConfig.sendType=RequestConfig.HTTP_REST;
         // HttpUrl.type takes the stored "change" value, or 0 if none has been saved.
         HttpUrl.type= PreferenceUtils.readInt(this,"sharedb","change",0);
     }

@@ -38,8 +38,7 @@ import org.json.JSONException;
 
 public class PacketRecordActivity extends AbstractActivity implements View.OnClickListener {
     /**
-     * EDIT is the request code for opening the detail screen. onActivityResult compares against
-     * the literal 8543, so the two must stay equal.
+     * EDIT is the request code for opening the detail screen.
      */
     private final static int EDIT = 8543;
     /**
@@ -254,7 +253,7 @@ public class PacketRecordActivity extends AbstractActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode==RESULT_OK) {
-            if (requestCode==8543) {
+            if (requestCode==EDIT) {
                 // An edit may change any page, so paging restarts from page 1 with an empty list
                 // and the loading dialog shown.
                 index = 1;
