@@ -92,7 +92,7 @@ public class AbolishMainActivity extends BaseListActivity{
 
                         // The "no more data" toast only appears once the list has moved past the
                         // first page.
-                        if (isEnd && index != 1) {
+                        if (index != 1) {
                             TopNetManager.showToast("无更多数据！");
                         }
                     }
@@ -130,7 +130,7 @@ public class AbolishMainActivity extends BaseListActivity{
     }
 
     @Override
-    public void setAdapterView(final int posiotion, View convertView) {
+    public void setAdapterView(final int position, View convertView) {
         TextView o_tv11 = (TextView) convertView.findViewById(R.id.tv_11); //创建时间
         TextView o_tv21 = (TextView) convertView.findViewById(R.id.tv_21); //起始追溯码
         TextView o_tv22 = (TextView) convertView.findViewById(R.id.tv_22); //结束追溯码
@@ -143,7 +143,7 @@ public class AbolishMainActivity extends BaseListActivity{
         try{
             //加载数据
             QueryAbolishResp.AbolishItem item =
-                    (QueryAbolishResp.AbolishItem) list.get(posiotion);
+                    (QueryAbolishResp.AbolishItem) list.get(position);
             o_tv11.setText(item.getCreate_time());
             o_tv21.setText(item.getTrace_code_start());
             o_tv22.setText(item.getTrace_code_end());
@@ -156,13 +156,13 @@ public class AbolishMainActivity extends BaseListActivity{
             o_del.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    toDel(posiotion);
+                    toDel(position);
                 }
             });
             o_more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    toNextPage(posiotion);
+                    toNextPage(position);
                 }
             });
         }catch (Exception e){
@@ -206,7 +206,7 @@ public class AbolishMainActivity extends BaseListActivity{
                             }
 
                             @Override
-                            public void onFailed(String msg, int heCode) {
+                            public void onFailed(String msg, int code) {
                                 TopNetManager.showToast(msg);
                             }
                         }, RequestConfigFactory.delAbolishItem(item.getAbolish_id()));

@@ -274,7 +274,7 @@ public class AddAbolishActivity extends AbstractActivity implements View.OnClick
                     for(FailureQrList.FailureItem item:items){
                         string+=item.getMsg()+"\n";
                         List<String> strings = item.getList();
-                        if(strings!= null && strings !=null){
+                        if(strings!= null){
                             for(String name :strings){
                                 string +=(name+" ");
                                 unAbleMap.put(name,name);

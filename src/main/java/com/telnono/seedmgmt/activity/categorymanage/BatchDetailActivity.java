@@ -181,7 +181,7 @@ public class BatchDetailActivity extends AbstractActivity implements View.OnClic
                 try {
                     OkHttpUtils.getInstance().post(mContext, new IResponseListener<String>() {
                         @Override
-                        public void onFailed(String errMsg, int focusCode) {
+                        public void onFailed(String errMsg, int code) {
                         }
 
                         @Override
@@ -242,7 +242,7 @@ public class BatchDetailActivity extends AbstractActivity implements View.OnClic
         try {
             OkHttpUtils.getInstance().post(mContext, new IResponseListener<InspectInfo>() {
                 @Override
-                public void onFailed(String errMsg, int focusCode) {
+                public void onFailed(String errMsg, int code) {
                     TopNetManager.showLToast(errMsg);
                 }
 

@@ -22,7 +22,6 @@ import com.telnono.seedsdk.beans.CategoryInfo;
 import com.telnono.seedsdk.beans.resp.QueryBatchListResp;
 import com.telnono.seedsdk.code.RequestConfigFactory;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,7 +119,7 @@ public class BatchManageActivity extends AbstractActivity implements View.OnClic
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext, BatchDetailActivity.class);
                 intent.putExtra("info", info);
-                intent.putExtra("batchinfo", (Serializable) batchInfos.get(position));
+                intent.putExtra("batchinfo", batchInfos.get(position));
                 startActivityForResult(intent, EDIT);
             }
         });
@@ -157,8 +156,8 @@ public class BatchManageActivity extends AbstractActivity implements View.OnClic
                 }
 
                 @Override
-                public void onFailed(String errMsg, int focusCode) {
-                    TopNetManager.showToast(errMsg + ",err:" + focusCode);
+                public void onFailed(String errMsg, int code) {
+                    TopNetManager.showToast(errMsg + ",err:" + code);
                 }
 
                 @Override

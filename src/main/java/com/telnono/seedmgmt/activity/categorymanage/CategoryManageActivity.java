@@ -26,7 +26,6 @@ import com.telnono.seedsdk.beans.resp.CategoryDetail;
 import com.telnono.seedsdk.beans.resp.QueryCategoryListResp;
 import com.telnono.seedsdk.code.RequestConfigFactory;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -137,7 +136,7 @@ public class CategoryManageActivity extends AbstractActivity implements View.OnC
                         @Override
                         public void onSuccess(CategoryDetail response) {
                             Intent intent = new Intent(mContext, CategoryDetailActivity.class);
-                            intent.putExtra("info", (Serializable) info);
+                            intent.putExtra("info", info);
                             intent.putExtra("detail", response);
                             startActivityForResult(intent, BATCHINFO);
                         }

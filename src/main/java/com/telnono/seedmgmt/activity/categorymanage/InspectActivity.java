@@ -147,7 +147,7 @@ public class InspectActivity extends AbstractActivity implements View.OnClickLis
         }
         if (o_saveBtn == v) {
             String purity = o_purityEd.getText().toString().trim();
-            String charity = o_clarityEd.getText().toString().trim();
+            String clarity = o_clarityEd.getText().toString().trim();
             String germination = o_germinationEd.getText().toString().trim();
             String water = o_waterEd.getText().toString().trim();
             String person = o_personEd.getText().toString().trim();
@@ -156,7 +156,7 @@ public class InspectActivity extends AbstractActivity implements View.OnClickLis
             // before the range checks, so parseFloat never sees an empty string.
             if (StringUtils.isEmpty(purity)) {
                 TopNetManager.showToast("纯度未填");
-            } else if (StringUtils.isEmpty(charity)) {
+            } else if (StringUtils.isEmpty(clarity)) {
                 TopNetManager.showToast("净度未填");
             } else if (StringUtils.isEmpty(germination)) {
                 TopNetManager.showToast("发芽率未填");
@@ -164,11 +164,11 @@ public class InspectActivity extends AbstractActivity implements View.OnClickLis
                 TopNetManager.showToast("含水率未填");
             } else if (StringUtils.isEmpty(person)) {
                 TopNetManager.showToast("检查人未填");
-            } else if (notNumber(purity, charity, germination, water)) {
+            } else if (notNumber(purity, clarity, germination, water)) {
                 TopNetManager.showToast("请输入正确的数值");
             } else if (Float.parseFloat(purity) > 100 || Float.parseFloat(purity) < 0.1) {
                 TopNetManager.showToast("纯度有效范围为0.1~100");
-            } else if (Float.parseFloat(charity) > 100 || Float.parseFloat(charity) < 0.1) {
+            } else if (Float.parseFloat(clarity) > 100 || Float.parseFloat(clarity) < 0.1) {
                 TopNetManager.showToast("净度有效范围为0.1~100");
             } else if (Float.parseFloat(germination) > 100 || Float.parseFloat(germination) < 1) {
                 TopNetManager.showToast("发芽率有效范围为1~100");
@@ -180,7 +180,7 @@ public class InspectActivity extends AbstractActivity implements View.OnClickLis
                 if (isEdit) {
                     inspectInfo.setGermination(Float.parseFloat(germination));
                     inspectInfo.setWater(Float.parseFloat(water));
-                    inspectInfo.setClarity(Float.parseFloat(charity));
+                    inspectInfo.setClarity(Float.parseFloat(clarity));
                     inspectInfo.setInspect_date(date);
                     inspectInfo.setPurity(Float.parseFloat(purity));
                     inspectInfo.setInspect_person(person);
@@ -189,7 +189,7 @@ public class InspectActivity extends AbstractActivity implements View.OnClickLis
                     inspectInfo.setBatch_id(batchInfo.getBatch_id());
                     inspectInfo.setGermination(Float.parseFloat(germination));
                     inspectInfo.setWater(Float.parseFloat(water));
-                    inspectInfo.setClarity(Float.parseFloat(charity));
+                    inspectInfo.setClarity(Float.parseFloat(clarity));
                     inspectInfo.setInspect_date(date);
                     inspectInfo.setPurity(Float.parseFloat(purity));
                     inspectInfo.setInspect_person(person);

@@ -38,12 +38,12 @@ import org.json.JSONException;
 
 /**
  * Edits one category's instruction text. Rows are the fixed items from CategoryInsHelper first,
- * followed by the entries of ins_extends. ISEDIT switches between viewing and editing.
+ * followed by the entries of ins_extends. isEdit switches between viewing and editing.
  */
 public class InstructionActivity extends AbstractActivity implements View.OnClickListener {
     private ImageView o_backIv, o_moreIv;
     private LinearLayout o_titleLL;
-    private boolean ISEDIT = false;
+    private boolean isEdit = false;
     private TextView o_titleTv;
     private CategoryInfo info;
     private ListView o_content;
@@ -216,7 +216,7 @@ public class InstructionActivity extends AbstractActivity implements View.OnClic
                             // fixed items, position 6 removes index 1.
                             ins.getIns_extends().remove(position - CategoryInsHelper.getInstance(mContext).getCount());
                             select[0] = -1;
-                            dissmissBar();
+                            dismissBar();
                             ((CategoryInsAdapter) o_content.getAdapter()).notifyDataSetChanged();
                         }
                     });
@@ -228,7 +228,7 @@ public class InstructionActivity extends AbstractActivity implements View.OnClic
         o_content.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (ISEDIT && ins != null
+                if (isEdit && ins != null
                         ) {
                     // The setText calls below fire onTextChanged, which sets changed. The saved
                     // value is restored afterwards so that selecting a row alone does not count as
@@ -263,7 +263,7 @@ public class InstructionActivity extends AbstractActivity implements View.OnClic
         }
     }
 
-    private void dissmissBar() {
+    private void dismissBar() {
         Animation animation = AnimationUtils.loadAnimation(InstructionActivity.this, R.anim.out_to_bottom);
         o_bottomBar.setAnimation(animation);
         o_bottomBar.setVisibility(View.GONE);
@@ -279,21 +279,21 @@ public class InstructionActivity extends AbstractActivity implements View.OnClic
                 ) {
             // In edit mode, back discards edits instead of leaving. It asks for confirmation first
             // if anything changed.
-            if (ISEDIT) {
+            if (isEdit) {
                 if (changed) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                     builder.setMessage("已经修改，不保存？");
                     builder.setPositiveButton("不保存", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ISEDIT = !ISEDIT;
+                            isEdit = !isEdit;
                             // Restores ins to the last loaded or saved state before the list
                             // redraws.
                             ins.rollBack(copy);
                             o_moreIv.setImageResource(R.drawable.ic_new);
                             o_backIv.setImageResource(R.drawable.ic_back);
                             select[0] = -1;
-                            dissmissBar();
+                            dismissBar();
                             ((CategoryInsAdapter) o_content.getAdapter()).notifyDataSetChanged();
                         }
                     });
@@ -305,19 +305,19 @@ public class InstructionActivity extends AbstractActivity implements View.OnClic
                     });
                     builder.show();
                 } else {
-                    ISEDIT = !ISEDIT;
+                    isEdit = !isEdit;
                     ins.rollBack(copy);
                     o_moreIv.setImageResource(R.drawable.ic_new);
                     o_backIv.setImageResource(R.drawable.ic_back);
                     select[0] = -1;
-                    dissmissBar();
+                    dismissBar();
                     ((CategoryInsAdapter) o_content.getAdapter()).notifyDataSetChanged();
                 }
             } else {
                 finish();
             }
         } else if (v == o_moreIv) {
-            if (!ISEDIT) {
+            if (!isEdit) {
                 // Nothing can be edited before the instruction has loaded.
                 if (ins == null) {
                     return;
@@ -342,9 +342,9 @@ public class InstructionActivity extends AbstractActivity implements View.OnClic
                 tryToSave(v);
                 return;
             }
-            ISEDIT = !ISEDIT;
+            isEdit = !isEdit;
         } else if (v == o_closeIv) {
-            dissmissBar();
+            dismissBar();
         } else if (v == o_addIv) {
             final InputDialog inputDialog = new InputDialog(InstructionActivity.this);
             inputDialog.setInputName("类别");
@@ -418,12 +418,12 @@ public class InstructionActivity extends AbstractActivity implements View.OnClic
                         public void onSuccess(String response) {
                             TopNetManager.showToast(response);
                             // The saved state becomes the new rollback point.
-                            ISEDIT = false;
+                            isEdit = false;
                             copy = ins.copy();
                             o_moreIv.setImageResource(R.drawable.ic_new);
                             o_backIv.setImageResource(R.drawable.ic_back);
                             select[0] = -1;
-                            dissmissBar();
+                            dismissBar();
                             ((CategoryInsAdapter) o_content.getAdapter()).notifyDataSetChanged();
                             changed = false;
                         }

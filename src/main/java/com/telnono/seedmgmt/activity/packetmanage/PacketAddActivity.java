@@ -222,7 +222,7 @@ public class PacketAddActivity extends AbstractActivity implements View.OnClickL
                               for (FailureQrList.FailureItem item : items) {
                                   string = string + item.getMsg() + "\n";
                                   List<String> strings = item.getList();
-                                  if (strings != null && strings != null) {
+                                  if (strings != null) {
                                       for (String name : strings) {
                                           string =string+name+" ";
                                           unAbleMap.put(name,name);

@@ -28,7 +28,6 @@ import com.telnono.seedsdk.beans.RelationInfo;
 import com.telnono.seedsdk.beans.resp.QueryRelationResp;
 import com.telnono.seedsdk.code.RequestConfigFactory;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -180,7 +179,7 @@ public class RelationDetailActivity extends AbstractActivity implements View.OnC
                     {
                         Intent intent = new Intent(mContext, AddRelationActivity.class);
                         intent.putExtra("info", info);
-                        intent.putExtra("relationinfo", (Serializable) list.get(position));
+                        intent.putExtra("relationinfo", list.get(position));
                         // Same request code as the add icon, so a successful edit reloads the list
                         // through onActivityResult.
                         startActivityForResult(intent, EDIT);

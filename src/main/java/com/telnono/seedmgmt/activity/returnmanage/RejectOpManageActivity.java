@@ -93,7 +93,7 @@ public class RejectOpManageActivity extends AbstractActivity implements View.OnC
                 Intent intent=new Intent();
                 // RejectOpInfo is passed as Serializable, and RejectInfoListActivity reads it back
                 // under the same "op_info" key.
-                intent.putExtra("op_info",(Serializable) mList.get(position));
+                intent.putExtra("op_info",mList.get(position));
                 intent.setClass(RejectOpManageActivity.this,RejectInfoListActivity.class);
                 startActivity(intent);
             }
