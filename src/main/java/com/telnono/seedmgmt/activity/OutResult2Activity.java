@@ -108,7 +108,7 @@ public class OutResult2Activity extends AbstractActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onFailed(String e, int requestCode) {
+                    public void onFailed(String e, int code) {
                         TopNetManager.showToast(e);
                     }
 
@@ -152,7 +152,7 @@ public class OutResult2Activity extends AbstractActivity implements View.OnClick
             try {
                 OkHttpUtils.getInstance().post(mContext, new IResponseListener<RelationDetailResp>() {
                     @Override
-                    public void onFailed(String e, int requestCode) {
+                    public void onFailed(String e, int code) {
                         TopNetManager.showToast(e);
                     }
 
@@ -367,7 +367,7 @@ public class OutResult2Activity extends AbstractActivity implements View.OnClick
                 }
 
                 @Override
-                public void onFailed(String e, int requestCode) {
+                public void onFailed(String e, int code) {
                     TopNetManager.showToast(e);
                 }
 

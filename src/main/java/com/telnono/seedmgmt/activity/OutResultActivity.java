@@ -107,7 +107,7 @@ public class OutResultActivity extends AbstractActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onFailed(String e, int requestCode) {
+                    public void onFailed(String e, int code) {
                         TopNetManager.showToast(e);
                     }
 
@@ -148,7 +148,7 @@ public class OutResultActivity extends AbstractActivity implements View.OnClickL
             try {
                 OkHttpUtils.getInstance().post(mContext, new IResponseListener<TraceInfo>() {
                     @Override
-                    public void onFailed(String e, int requestCode) {
+                    public void onFailed(String e, int code) {
                         TopNetManager.showToast(e);
                     }
 
@@ -346,7 +346,7 @@ public class OutResultActivity extends AbstractActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onFailed(String e, int requestCode) {
+                public void onFailed(String e, int code) {
                     TopNetManager.showToast(e);
                 }
 

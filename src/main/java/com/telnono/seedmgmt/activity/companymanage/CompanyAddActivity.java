@@ -47,7 +47,7 @@ public class CompanyAddActivity extends AbstractActivity implements View.OnClick
     private Context mContext;
     private int type;
     private CompanyInfo info;
-    private List<BaseArea.Area> proviceList;
+    private List<BaseArea.Area> provinceList;
     private int selectProId,selectCityId,selectCountyId;
     private List<BaseArea.Area> cityList,areaList;
     private boolean isEdit=false;
@@ -123,11 +123,11 @@ public class CompanyAddActivity extends AbstractActivity implements View.OnClick
         // In edit mode the type label is not clickable, so the company type cannot change. The
         // admin account rows are hidden because they are only used when creating a company.
         if (isEdit){
-            proviceList=BaseArea.getInstance(mContext).getProvince();
-            for(int i=0;i<proviceList.size();i++){
+            provinceList=BaseArea.getInstance(mContext).getProvince();
+            for(int i=0;i<provinceList.size();i++){
                 // The province id is the area id with its last four digits zeroed, e.g. 123456
                 // gives 120000. If no province matches, the adapter's default item stays selected.
-                if (proviceList.get(i).getAreaId()==(info.getAreaId()/10000*10000)){
+                if (provinceList.get(i).getAreaId()==(info.getAreaId()/10000*10000)){
                     o_proSp.setSelection(i);
                     break;
                 }
@@ -385,8 +385,8 @@ public class CompanyAddActivity extends AbstractActivity implements View.OnClick
         builder.setSingleChoiceItems(R.array.company_types, companyChoice, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String hoddy = getResources().getStringArray(R.array.company_types)[which];
-                o_company_typeTv.setText(hoddy);
+                String typeName = getResources().getStringArray(R.array.company_types)[which];
+                o_company_typeTv.setText(typeName);
                 companyChoice=which;
                 // These rows must be kept in step with the type 2 and type 3 branches of setViews.
                 // Index 0 shows the admin rows because a new type 2 company needs an admin

@@ -296,7 +296,7 @@ public class CompanyDetailActivity extends AbstractActivity implements View.OnCl
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 4 is KeyEvent.KEYCODE_BACK. Returning true consumes it, so the optional setResult always
         // happens before finish.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (edited) {
                 setResult(RESULT_OK);
             }

@@ -51,7 +51,7 @@ public class InRecord2Activity extends BaseListActivity {
                         Dialog notifyDlg = NotifyDialog.createNotifyDialog(InRecord2Activity.this, "正在加载", false);
 
                         @Override
-                        public void onFailed(String _errMsg, int requestCode) {
+                        public void onFailed(String _errMsg, int code) {
                             isSending = false;
                             TopNetManager.showToast(_errMsg);
                         }
@@ -156,7 +156,7 @@ public class InRecord2Activity extends BaseListActivity {
                     OkHttpUtils.getInstance()
                             .post(mContext, new IResponseListener<String>() {
                                 @Override
-                                public void onFailed(String _errMsg, int requestCode) {
+                                public void onFailed(String _errMsg, int code) {
                                     TopNetManager.showToast(_errMsg);
                                     dialog.dismiss();
                                 }
@@ -217,7 +217,7 @@ public class InRecord2Activity extends BaseListActivity {
 
     @Override
     public void setAdapterView(int position, View view) {
-        TextView o_catagoryTv = (TextView) view.findViewById(R.id.tv_initem_category);
+        TextView o_categoryTv = (TextView) view.findViewById(R.id.tv_initem_category);
         TextView o_weightTv = (TextView) view.findViewById(R.id.tv_initem_weight);
         TextView o_timeTv = (TextView) view.findViewById(R.id.tv_initem_time);
         TextView o_personTv = (TextView) view.findViewById(R.id.tv_initem_person);
@@ -227,7 +227,7 @@ public class InRecord2Activity extends BaseListActivity {
         // The remark row is always hidden in this list.
         remark.setVisibility(View.GONE);
         OpInItem info = (OpInItem) list.get(position);
-        o_catagoryTv.setText(info.getCategory_names());
+        o_categoryTv.setText(info.getCategory_names());
         o_weightTv.setText("数量:" + info.getTotal_amount());
         o_timeTv.setText(info.getCreate_time());
         o_personTv.setText(info.getCreate_user_name());

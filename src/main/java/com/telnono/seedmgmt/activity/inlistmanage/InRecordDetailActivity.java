@@ -51,7 +51,7 @@ public class InRecordDetailActivity extends BaseListActivity {
                         Dialog notifyDlg = NotifyDialog.createNotifyDialog(mContext, "正在加载", false);
 
                         @Override
-                        public void onFailed(String _errMsg, int requestCode) {
+                        public void onFailed(String _errMsg, int code) {
                             isSending = false;
                             TopNetManager.showToast(_errMsg);
                         }

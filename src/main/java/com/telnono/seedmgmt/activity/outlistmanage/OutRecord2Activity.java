@@ -74,23 +74,23 @@ public class OutRecord2Activity extends BaseListActivity {
                 }
 
                 @Override
-                public void onSuccess(QueryOpOutResp putInResp) {
+                public void onSuccess(QueryOpOutResp putOutResp) {
                     isSending = false;
                     // A null or empty page ends paging.
-                    if (putInResp.getDatalist() == null || putInResp.getDatalist().size() == 0) {
+                    if (putOutResp.getDatalist() == null || putOutResp.getDatalist().size() == 0) {
                         isEnd = true;
                         if (isFirst) {
                             TopNetManager.showToast("无出库记录！");
                         }
                     } else {
-                        for (int i = 0; i < putInResp.getDatalist().size(); i++) {
-                            list.add(putInResp.getDatalist().get(i));
+                        for (int i = 0; i < putOutResp.getDatalist().size(); i++) {
+                            list.add(putOutResp.getDatalist().get(i));
                         }
                         mAdapter.notifyDataSetChanged();
                         // A full page advances index so the next call fetches the following page.
                         // A short page ends paging. With PAGESIZE 20, a page of 20 rows moves
                         // index from 1 to 2, and a page of 7 rows sets isEnd.
-                        if (putInResp.getDatalist().size() < PAGESIZE) {
+                        if (putOutResp.getDatalist().size() < PAGESIZE) {
                             isEnd = true;
                         } else {
                             index++;
@@ -248,19 +248,19 @@ public class OutRecord2Activity extends BaseListActivity {
     public void setAdapterView(int position, View view) {
         // The inbound item layout is reused. The type label is relabelled as outbound time, and
         // the remark row is shown with the sale-to company names.
-        TextView o_catagoryTv = (TextView) view.findViewById(R.id.tv_initem_category);
+        TextView o_categoryTv = (TextView) view.findViewById(R.id.tv_initem_category);
         TextView o_weightTv = (TextView) view.findViewById(R.id.tv_initem_weight);
         TextView o_timeTv = (TextView) view.findViewById(R.id.tv_initem_time);
         TextView o_personTv = (TextView) view.findViewById(R.id.tv_initem_person);
         TextView o_batchTv = (TextView) view.findViewById(R.id.tv_initem_batch);
         TextView o_remarkTv = (TextView) view.findViewById(R.id.tv_initem_remark);
-        LinearLayout remakLay = (LinearLayout) view.findViewById(R.id.ll_initem_remark);
-        remakLay.setVisibility(View.VISIBLE);
+        LinearLayout remarkLay = (LinearLayout) view.findViewById(R.id.ll_initem_remark);
+        remarkLay.setVisibility(View.VISIBLE);
         TextView o_type = (TextView) view.findViewById(R.id.tv_op_type);
         o_type.setText("出库时间");
         // Assumes every list entry is an OpOutItem, which is all getNetData adds.
         OpOutItem info = (OpOutItem) list.get(position);
-        o_catagoryTv.setText(info.getCategory_names());
+        o_categoryTv.setText(info.getCategory_names());
         o_weightTv.setText("数量:" + info.getTotal_amount());
         o_timeTv.setText(info.getCreate_time());
         o_personTv.setText(info.getCreate_user_name());

@@ -25,14 +25,14 @@ import org.json.JSONException;
  */
 public class OutRecordDetailActivity extends BaseListActivity {
 
-    OpOutItem opInItem;
+    OpOutItem opOutItem;
 
     @Override
     public void getData() {
         super.getData();
         // Must be set before getNetData builds its request, because that request reads
-        // opInItem.getOp_id().
-        opInItem = (OpOutItem) getIntent().getExtras().getSerializable("opitem");
+        // opOutItem.getOp_id().
+        opOutItem = (OpOutItem) getIntent().getExtras().getSerializable("opitem");
     }
 
     @Override
@@ -68,22 +68,22 @@ public class OutRecordDetailActivity extends BaseListActivity {
                 }
 
                 @Override
-                public void onSuccess(QueryPutOutResp putInResp) {
+                public void onSuccess(QueryPutOutResp putOutResp) {
                     isSending = false;
-                    if (putInResp.getDatalist() == null || putInResp.getDatalist().size() == 0) {
+                    if (putOutResp.getDatalist() == null || putOutResp.getDatalist().size() == 0) {
                         isEnd = true;
                         if (isFirst) {
                             TopNetManager.showToast("无出库记录！");
                         }
                     } else {
-                        for (int i = 0; i < putInResp.getDatalist().size(); i++) {
-                            list.add(putInResp.getDatalist().get(i));
+                        for (int i = 0; i < putOutResp.getDatalist().size(); i++) {
+                            list.add(putOutResp.getDatalist().get(i));
 
                         }
                         mAdapter.notifyDataSetChanged();
                         // A full page advances index, while a short or empty page ends paging. "No
                         // more data" appears only once index has moved past 1.
-                        if (putInResp.getDatalist().size() < PAGESIZE) {
+                        if (putOutResp.getDatalist().size() < PAGESIZE) {
                             isEnd = true;
                         } else {
                             index++;
@@ -93,7 +93,7 @@ public class OutRecordDetailActivity extends BaseListActivity {
                         TopNetManager.showToast("无更多数据！");
                     }
                 }
-            }, RequestConfigFactory.queryPutOut(0, null, null, -1, opInItem.getOp_id(), index, PAGESIZE));
+            }, RequestConfigFactory.queryPutOut(0, null, null, -1, opOutItem.getOp_id(), index, PAGESIZE));
         } catch (JSONException e) {
             isSending = false;
             e.printStackTrace();
@@ -132,13 +132,13 @@ public class OutRecordDetailActivity extends BaseListActivity {
         TextView o_16Tv = (TextView) view.findViewById(R.id.tv_16);
 
         view.findViewById(R.id.ll_6).setVisibility(View.VISIBLE);
-        PutOutInfo inInfo = (PutOutInfo) list.get(position);
-        o_1Tv.setText(inInfo.getCategory_name());
+        PutOutInfo outInfo = (PutOutInfo) list.get(position);
+        o_1Tv.setText(outInfo.getCategory_name());
         // Weight and unit are joined by a space, for example 12.5 and "kg" give "12.5 kg".
-        o_2Tv.setText(inInfo.getTotalWeight() + " " + inInfo.getUnit_name());
+        o_2Tv.setText(outInfo.getTotalWeight() + " " + outInfo.getUnit_name());
 
-        o_11Tv.setText(inInfo.getBatch_name());
-        String traceCode= inInfo.getTrace_code();
+        o_11Tv.setText(outInfo.getBatch_name());
+        String traceCode= outInfo.getTrace_code();
         // isEmpty guards against a null code. Every "_back" marker is replaced by the returned
         // label, so "A1_back" shows as "A1(已退货)".
         if(!TextUtils.isEmpty(traceCode)&& traceCode.contains("_back"))
@@ -146,10 +146,10 @@ public class OutRecordDetailActivity extends BaseListActivity {
             traceCode = traceCode.replace("_back","(已退货)");
         }
         o_12Tv.setText(traceCode);
-        o_13Tv.setText(inInfo.getBatch_pack_type_name());
-        o_14Tv.setText(inInfo.getCreate_user_name());
-        o_15Tv.setText(inInfo.getCreate_time());
-        o_16Tv.setText(inInfo.getSaleto_company_name());
+        o_13Tv.setText(outInfo.getBatch_pack_type_name());
+        o_14Tv.setText(outInfo.getCreate_user_name());
+        o_15Tv.setText(outInfo.getCreate_time());
+        o_16Tv.setText(outInfo.getSaleto_company_name());
 
     }
 
