@@ -50,7 +50,7 @@ public class PacketAddActivity extends AbstractActivity implements View.OnClickL
     private TextView o_titleTv;
     private ImageView o_moreIv,o_backIv;
     private TextView o_bagCodeTv,o_bagSaoyisaoTv,o_smallSaoyisaoTv;
-    private TextView o_paketSizeTv,o_smallTv;
+    private TextView o_packetSizeTv,o_smallTv;
     private TextView o_moreTv;
     private Button o_clearBtn;
     private ListView o_smallLv;
@@ -98,7 +98,7 @@ public class PacketAddActivity extends AbstractActivity implements View.OnClickL
         o_smallSaoyisaoTv=(TextView)findViewById(R.id.tv_small_saoyisao);
         o_bagSaoyisaoTv.setOnClickListener(this);
         o_smallSaoyisaoTv.setOnClickListener(this);
-        o_paketSizeTv=(TextView)findViewById(R.id.tv_packet_size);
+        o_packetSizeTv=(TextView)findViewById(R.id.tv_packet_size);
         adapter=new CheckAbleAdapter(mContext,packetNames,map,unAbleMap);
         o_smallLv=(ListView)findViewById(R.id.lv_small);
         o_smallTv=(TextView)findViewById(R.id.tv_small_size);
@@ -248,7 +248,7 @@ public class PacketAddActivity extends AbstractActivity implements View.OnClickL
                               TopNetManager.showToast(s);
                               o_smallTv.setText("");
                               o_bagCodeTv.setText("");
-                              o_paketSizeTv.setText("");
+                              o_packetSizeTv.setText("");
                               // After a successful bind the form is reset, so a new bag code must
                               // be loaded before packing again.
                               mRelationDetailResp=null;
@@ -388,13 +388,13 @@ public class PacketAddActivity extends AbstractActivity implements View.OnClickL
                 }catch(NumberFormatException e){
                     count=0;
                 }
-                // o_paketSizeTv holds the spec set by toGetDetail; it is empty until a bag detail
+                // o_packetSizeTv holds the spec set by toGetDetail; it is empty until a bag detail
                 // has loaded.
-                if(o_paketSizeTv.getText().toString().isEmpty()){
+                if(o_packetSizeTv.getText().toString().isEmpty()){
                     TopNetManager.showToast("请输入大包二维码");
                     return;
                 }
-                int packet_size=Integer.parseInt(o_paketSizeTv.getText().toString());
+                int packet_size=Integer.parseInt(o_packetSizeTv.getText().toString());
                 if(!(count>0&&count<=packet_size)){
                     TopNetManager.showToast("输入应小于包装规格");
                     return;
@@ -459,7 +459,7 @@ public class PacketAddActivity extends AbstractActivity implements View.OnClickL
      */
     private void  toGetDetail(String code){
           mRelationDetailResp=null;
-          o_paketSizeTv.setText("");
+          o_packetSizeTv.setText("");
         try {
             OkHttpUtils.getInstance().post(mContext, new IResponseListener<RelationDetailResp>() {
                 @Override
@@ -471,7 +471,7 @@ public class PacketAddActivity extends AbstractActivity implements View.OnClickL
                 public void onSuccess(RelationDetailResp response) {
                      if(response!=null){
                           mRelationDetailResp=response;
-                         o_paketSizeTv.setText(""+response.getSpecs());
+                         o_packetSizeTv.setText(""+response.getSpecs());
                          // Pack type 1 only triggers a warning; the detail is still stored and
                          // packing is still possible.
                          if(response.getPackType()==1){

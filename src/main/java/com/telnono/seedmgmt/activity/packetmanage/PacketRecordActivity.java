@@ -91,19 +91,19 @@ public class PacketRecordActivity extends AbstractActivity implements View.OnCli
         o_content = (ListView) findViewById(R.id.lv_content);
         o_content.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Loads the next page only when scrolling has stopped on the last row, more pages
                 // remain and no request is running.
-                if (!isEnd&&arg1 == SCROLL_STATE_IDLE
-                        && arg0.getLastVisiblePosition() == arg0.getCount()
+                if (!isEnd&&scrollState == SCROLL_STATE_IDLE
+                        && view.getLastVisiblePosition() == view.getCount()
                         - 1 && !isSending) {
                     getRecord();
                 }
             }
 
             @Override
-            public void onScroll(AbsListView arg0, int arg1, int arg2,
-                                 int arg3) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
+                                 int totalItemCount) {
 
             }
         });
@@ -157,8 +157,8 @@ public class PacketRecordActivity extends AbstractActivity implements View.OnCli
                     // Rows are matched by op_id rather than by position, so a list reordered since
                     // the long click still loses the right row.
                     for(int i=0;i<list.size();i++){
-                        OpInfo ifo= (OpInfo) list.get(i);
-                        if(ifo.getOp_id()==info.getOp_id()){
+                        OpInfo opInfo= (OpInfo) list.get(i);
+                        if(opInfo.getOp_id()==info.getOp_id()){
                             list.remove(i);
                         }
                         adapter.notifyDataSetChanged();

@@ -120,19 +120,19 @@ public class RelationDetailActivity extends AbstractActivity implements View.OnC
         o_contentLv.setOnScrollListener(new AbsListView.OnScrollListener()
         {
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1)
+            public void onScrollStateChanged(AbsListView view, int scrollState)
             {
                 // Loads the next page only when scrolling stops on the last row, the list is not
                 // exhausted and no request is pending.
-                if (!isEnd && arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                    && (arg0.getLastVisiblePosition() == (arg0.getCount() - 1)) && !isSending)
+                if (!isEnd && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+                    && (view.getLastVisiblePosition() == (view.getCount() - 1)) && !isSending)
                 {
                     getRecord();
                 }
             }
 
             @Override
-            public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3)
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
             {
             }
         });
