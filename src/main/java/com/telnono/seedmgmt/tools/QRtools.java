@@ -90,7 +90,7 @@ public class QRtools {
     /**
      * 追溯码写入codes.xls，完成或失败时提示
      */
-    public static void toCreateExcle(final CodeInfo info) {
+    public static void toCreateExcel(final CodeInfo info) {
         final String pre = "" + info.getCode_pre();
         final int year = info.getBuild_year() % 100;
         run(new ISaveCallback() {

@@ -157,7 +157,7 @@ public class QRDetailActivity extends AbstractActivity implements View.OnClickLi
     private void toDownExcel(CodeInfo codeInfo) {
         // Unlike the other two exports, this passes no callback, so no progress dialog or
         // completion toast is shown.
-        QRtools.toCreateExcle(codeInfo);
+        QRtools.toCreateExcel(codeInfo);
     }
 
     private void toDownTxt(final CodeInfo codeInfo)  {

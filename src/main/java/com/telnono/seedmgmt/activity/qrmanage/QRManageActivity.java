@@ -83,8 +83,7 @@ public class QRManageActivity extends AbstractActivity implements View.OnClickLi
         // triggered by scrolling run without one.
         final Dialog dlg = NotifyDialog.createNotifyDialog(this, "", true);
         // Once the last page has arrived, calls do nothing.
-        if (isEnd) {
-        } else {
+        if (!isEnd) {
             // Page 1 is asked for only after a reset, whose cleared list is shown at once.
             if (pageIndex == 1) {
                 adapter.notifyDataSetChanged();

@@ -118,7 +118,7 @@ public class AddRejectActivity extends AbstractActivity implements View.OnClickL
                         map.put(position, false);
                     }
                     adapter.notifyDataSetChanged();
-                    ScrollViewHelper.setListViewHeightBasedOnChildren((ListView) o_contentLv);
+                    ScrollViewHelper.setListViewHeightBasedOnChildren(o_contentLv);
                     setSmallSizeText();
                 }
             }
@@ -163,7 +163,7 @@ public class AddRejectActivity extends AbstractActivity implements View.OnClickL
             unAbleMap.clear();
             map.clear();
             adapter.notifyDataSetChanged();
-            ScrollViewHelper.setListViewHeightBasedOnChildren((ListView) o_contentLv);
+            ScrollViewHelper.setListViewHeightBasedOnChildren(o_contentLv);
             setSmallSizeText();
         }
     }
@@ -239,7 +239,7 @@ public class AddRejectActivity extends AbstractActivity implements View.OnClickL
                             packetNames.add(insertCode);
                     }
                     adapter.notifyDataSetChanged();
-                    ScrollViewHelper.setListViewHeightBasedOnChildren((ListView) o_contentLv);
+                    ScrollViewHelper.setListViewHeightBasedOnChildren(o_contentLv);
                     setSmallSizeText();
                     dialog.dismiss();
                 }
@@ -326,14 +326,14 @@ public class AddRejectActivity extends AbstractActivity implements View.OnClickL
                     {
                         string+=item.getMsg()+"\n";
                         List<String> strings=item.getList();
-                        if(strings==null || strings==null)
+                        if(strings==null)
                         {
                             continue;
                         }
-                        for(String ff:strings)
+                        for(String name:strings)
                         {
-                            string+=ff+" ";
-                            unAbleMap.put(ff,ff);
+                            string+=name+" ";
+                            unAbleMap.put(name,name);
                         }
                         string+="\n";
                     }
@@ -347,7 +347,7 @@ public class AddRejectActivity extends AbstractActivity implements View.OnClickL
                         }
                     }
                     adapter.notifyDataSetChanged();
-                    ScrollViewHelper.setListViewHeightBasedOnChildren((ListView) o_contentLv);
+                    ScrollViewHelper.setListViewHeightBasedOnChildren(o_contentLv);
                     setSmallSizeText();
                 }
 
@@ -362,7 +362,7 @@ public class AddRejectActivity extends AbstractActivity implements View.OnClickL
                     map.clear();
                     packetNames.clear();
                     adapter.notifyDataSetChanged();
-                    ScrollViewHelper.setListViewHeightBasedOnChildren((ListView) o_contentLv);
+                    ScrollViewHelper.setListViewHeightBasedOnChildren(o_contentLv);
                     setSmallSizeText();
                 }
             }, RequestConfigFactory.saveRejectOp(arrayList));

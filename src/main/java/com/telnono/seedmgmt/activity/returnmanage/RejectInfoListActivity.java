@@ -98,7 +98,7 @@ public class RejectInfoListActivity extends AbstractActivity implements View.OnC
                 // isEnd is not set and no page is on its way.
                 if (scrollState == SCROLL_STATE_IDLE && !isEnd && !isSending
                         && view.getLastVisiblePosition() == view.getCount() - 1) {
-                    getRejectOpList(op_info.getOp_id(),"","",op_info.getTrace_code());
+                    getRejectList(op_info.getOp_id(),"","",op_info.getTrace_code());
                 }
             }
 
@@ -115,7 +115,7 @@ public class RejectInfoListActivity extends AbstractActivity implements View.OnC
 
         // This loads the first page for this operation's id and trace code, with empty strings for
         // both dates.
-        getRejectOpList(op_info.getOp_id(),"","",op_info.getTrace_code());
+        getRejectList(op_info.getOp_id(),"","",op_info.getTrace_code());
     }
 
     @Override
@@ -194,7 +194,7 @@ public class RejectInfoListActivity extends AbstractActivity implements View.OnC
     }
 
 
-    public void getRejectOpList(int op_id,String start_date,String end_date,String trace_code)
+    public void getRejectList(int op_id,String start_date,String end_date,String trace_code)
     {
         try {
             OkHttpUtils.getInstance().post(this, new IResponseListener<QueryRejectListResp>() {

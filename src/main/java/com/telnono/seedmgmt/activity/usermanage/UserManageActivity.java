@@ -57,7 +57,7 @@ public class UserManageActivity extends AbstractActivity implements View.OnClick
         setContentView(R.layout.activity_user_manage);
         // Must run before the adapter is built, because the adapter receives mMe. The starting
         // Intent must carry extras with a "userinfo" entry.
-        getDates();
+        getDatas();
         mContext = this;
         mUserInfos = new ArrayList<>();
         mAdapter = new UserAdapter(this, mMe, mUserInfos);
@@ -65,7 +65,7 @@ public class UserManageActivity extends AbstractActivity implements View.OnClick
         getUsers();
     }
 
-    private void getDates() {
+    private void getDatas() {
         Intent intent = getIntent();
         mMe = (UserInfo) intent.getExtras().get("userinfo");
     }
