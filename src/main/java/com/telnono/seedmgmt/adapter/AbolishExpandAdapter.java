@@ -30,8 +30,8 @@ public class AbolishExpandAdapter extends BaseExpandableListAdapter {
     private List<Boolean> isSelectedlist;
     private Map<String,String> mErrorStrs;
 
-    public AbolishExpandAdapter(Context content, List<String> titlelist, List<List<String>> childlist,List<Boolean> isSelectedlist,Map<String,String> strs) {
-        mContext = content;
+    public AbolishExpandAdapter(Context context, List<String> titlelist, List<List<String>> childlist,List<Boolean> isSelectedlist,Map<String,String> strs) {
+        mContext = context;
         mTitlelist = titlelist;
         mChildlist = childlist;
         this.isSelectedlist = isSelectedlist;

@@ -18,11 +18,11 @@ import java.util.List;
  */
 public class CompanyListAdapter extends BaseAdapter {
     private List<CompanyInfo> mInfos = new ArrayList<>();
-    private int [] ImageIds;
+    private int [] imageIds;
     private Context mContext;
 
     public CompanyListAdapter(Context context,List<CompanyInfo> infos) {
-        ImageIds = new int[]{R.drawable.icon_item_company,R.drawable.icon_item_person};
+        imageIds = new int[]{R.drawable.icon_item_company,R.drawable.icon_item_person};
         mContext = context;
         // This replaces the initial empty list. A null argument leaves mInfos null, and getCount
         // then returns 0.
@@ -58,19 +58,19 @@ public class CompanyListAdapter extends BaseAdapter {
         TextView o_addressTv = (TextView) view.findViewById(R.id.tv_location);
         TextView o_companytypeTv = (TextView) view.findViewById(R.id.tv_company_type);
 
-        CompanyInfo Info = mInfos.get(position);
-        o_nameTv.setText(Info.getCompany_name());
+        CompanyInfo info = mInfos.get(position);
+        o_nameTv.setText(info.getCompany_name());
         // String concatenation prints a null linkman or phone as "null".
-        o_linkmanTv.setText("联系方式： "+Info.getLinkman()+"("+Info.getPhone()+")");
-        o_addressTv.setText("地址："+Info.getAddr());
+        o_linkmanTv.setText("联系方式： "+info.getLinkman()+"("+info.getPhone()+")");
+        o_addressTv.setText("地址："+info.getAddr());
 
         // Types 1, 2 and 3 have their own labels. Any other value, including 0, gets the "other"
         // label.
-        if(Info.getCompany_type() == 2){
+        if(info.getCompany_type() == 2){
             o_companytypeTv.setText("类型：经销商");
-        }else if(Info.getCompany_type() == 3){
+        }else if(info.getCompany_type() == 3){
             o_companytypeTv.setText("类型：个体户");
-        }else if(Info.getCompany_type()==1){
+        }else if(info.getCompany_type()==1){
             o_companytypeTv.setText("类型：生产企业");
         }else{
             o_companytypeTv.setText("类型：其他");

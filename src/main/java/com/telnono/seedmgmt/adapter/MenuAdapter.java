@@ -22,7 +22,7 @@ public class MenuAdapter extends BaseAdapter{
     /**
      * One icon per grid position, 0 to 8. The permission checks below assume this order.
      */
-    int[] menuResouses = {R.drawable.menu_qr, R.drawable.menu_style, R.drawable.menu_rele, R.drawable.menu_packet,
+    int[] menuResources = {R.drawable.menu_qr, R.drawable.menu_style, R.drawable.menu_rele, R.drawable.menu_packet,
             R.drawable.menu_in, R.drawable.menu_out, R.drawable.menu_packet_record, R.drawable.menu_inrecord,
             R.drawable.menu_outrecord};
     String[] menus;
@@ -66,9 +66,9 @@ public class MenuAdapter extends BaseAdapter{
         // ratio. For example, 1080px at density 3 gives w=1020, width 340 and height 340*308/222 =
         // 471. Multiplying before dividing keeps the integer result close.
         int w = DensityUtils.getScreenW(context)-DensityUtils.dip2px(context,20);
-        int witch = w/3;
-        int height = witch * 308/222;
-        view.setLayoutParams(new AbsListView.LayoutParams(witch,height));
+        int width = w/3;
+        int height = width * 308/222;
+        view.setLayoutParams(new AbsListView.LayoutParams(width,height));
 
         ImageView o_menuIv = (ImageView) view.findViewById(R.id.iv_menu);
 
@@ -128,7 +128,7 @@ public class MenuAdapter extends BaseAdapter{
             // Any company type other than 1 or 2 enables every entry.
             o_menuIv.setEnabled(true);
         }
-        o_menuIv.setImageResource(menuResouses[position]);
+        o_menuIv.setImageResource(menuResources[position]);
 
         return view;
     }

@@ -55,9 +55,9 @@ public class NewMenuAdapter extends BaseAdapter{
 
         // Square cells a quarter of the screen width wide. For example, 1080px gives 270×270.
         int w = DensityUtils.getScreenW(context);
-        int witch = w/4;
-        int height = witch;
-        view.setLayoutParams(new AbsListView.LayoutParams(witch,height));
+        int width = w/4;
+        int height = width;
+        view.setLayoutParams(new AbsListView.LayoutParams(width,height));
 
         ImageView o_menuIv = (ImageView) view.findViewById(R.id.iv_menu);
         TextView o_titleTv = (TextView) view.findViewById(R.id.tv_menu);

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class BaseArea {
 
-	SQLiteDatabase db1;
+	SQLiteDatabase db;
 	private static BaseArea baseArea;
 	private Context context;
 
@@ -25,9 +25,9 @@ public class BaseArea {
 		// 初始化数据库管理器
 		AssetsDatabaseManager.initManager(context);
 		// 获取数据库工具类
-		AssetsDatabaseManager mg1 = AssetsDatabaseManager.getManager();
+		AssetsDatabaseManager manager = AssetsDatabaseManager.getManager();
 		// 打开已有的数据库
-		db1 = mg1.getDatabase("base_area1.0.db");
+		db = manager.getDatabase("base_area1.0.db");
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class BaseArea {
 	private List<Area> getAreaById(int area_id) {
 		List<Area> lst = new ArrayList<Area>();
 		// 查询表
-		Cursor cursor = db1.rawQuery(String.format(
+		Cursor cursor = db.rawQuery(String.format(
 				"select area_id,name from base_area where parent_id =%d", area_id), null);
 		while (cursor.moveToNext()) {
 			Area area = new Area();
@@ -80,8 +80,7 @@ public class BaseArea {
 	 */
 	public AreaAdapter getProAdapter(Integer areaid) {
 		List<Area> proList = getProvince();
-		AreaAdapter adapter = new AreaAdapter(context, proList, areaid, 10000);
-		return adapter;
+		return new AreaAdapter(context, proList, areaid, 10000);
 	}
 
 	/**
@@ -89,17 +88,15 @@ public class BaseArea {
 	 */
 	public AreaAdapter getCityAdapter(Integer areaid) {
 		List<Area> city = getCity(areaid);
-		AreaAdapter adapter = new AreaAdapter(context, city, areaid, 100);
-		return adapter;
+		return new AreaAdapter(context, city, areaid, 100);
 	}
 
 	/**
 	 * 方法描述：获取区县 的适配器
 	 */
 	public AreaAdapter getCountyAdapter(Integer areaid) {
-		List<Area> proList = getCounty(areaid);
-		AreaAdapter adapter = new AreaAdapter(context, proList, areaid, 1);
-		return adapter;
+		List<Area> countyList = getCounty(areaid);
+		return new AreaAdapter(context, countyList, areaid, 1);
 	}
 
 	/**
@@ -113,7 +110,7 @@ public class BaseArea {
 		// province+split+city+split+county, and 320000 gives just its own name. A missing row is
 		// skipped along with its split.
 		if (_id != area_id) {
-			cursor = db1.rawQuery(String.format("select name from base_area where area_id =%d", _id), null);
+			cursor = db.rawQuery(String.format("select name from base_area where area_id =%d", _id), null);
 			if (cursor.moveToNext()) {
 				areaStr += cursor.getString(0) + split;
 			}
@@ -121,13 +118,13 @@ public class BaseArea {
 		}
 		_id = (area_id / 100) * 100;
 		if (_id != area_id) {
-			cursor = db1.rawQuery(String.format("select name from base_area where area_id =%d", _id), null);
+			cursor = db.rawQuery(String.format("select name from base_area where area_id =%d", _id), null);
 			if (cursor.moveToNext()) {
 				areaStr += cursor.getString(0) + split;
 			}
 			cursor.close();
 		}
-		cursor = db1.rawQuery(String.format("select name from base_area where area_id =%d", area_id), null);
+		cursor = db.rawQuery(String.format("select name from base_area where area_id =%d", area_id), null);
 		if (cursor.moveToNext()) {
 			areaStr += cursor.getString(0);
 		}

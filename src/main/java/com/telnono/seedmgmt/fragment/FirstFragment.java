@@ -180,11 +180,11 @@ public class FirstFragment extends Fragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Stores the screen y of the button's bottom edge. For example, rawY 120, y 20 and
-                // height 48 give d = 148. The touch runs before the click, so d is ready when
-                // showMenu reads it. Returning false lets the click still arrive.
-                d = event.getRawY();
-                d -= event.getY();
-                d += v.getHeight();
+                // height 48 give anchorBottom = 148. The touch runs before the click, so anchorBottom
+                // is ready when showMenu reads it. Returning false lets the click still arrive.
+                anchorBottom = event.getRawY();
+                anchorBottom -= event.getY();
+                anchorBottom += v.getHeight();
                 return false;
             }
         });
@@ -200,7 +200,7 @@ public class FirstFragment extends Fragment {
     /**
      * Pixel y of the more button's bottom edge on screen, 0 until it is touched.
      */
-    float d = 0;
+    float anchorBottom = 0;
 
 
     /**
@@ -237,9 +237,9 @@ public class FirstFragment extends Fragment {
         //设置窗口显示位置
         window.setGravity(Gravity.TOP | Gravity.RIGHT);
         lp.x =20; //新位置X坐标
-        // d is converted from px to dip and 10 is added. On SDK versions above 19 another 35 is
-        // added.
-        lp.y =  (DensityUtils.px2dip(getActivity(), d))+10;
+        // anchorBottom is converted from px to dip and 10 is added. On SDK versions above 19
+        // another 35 is added.
+        lp.y =  (DensityUtils.px2dip(getActivity(), anchorBottom))+10;
 
         if (AppUtils.getSDKVersion() > 19) {
             lp.y += 35;
@@ -263,9 +263,9 @@ public class FirstFragment extends Fragment {
             }
 
             private void toCategoryActivity() {
-                Intent openCameraIntent = new Intent(getActivity(), CategoryManageActivity.class);
+                Intent intent = new Intent(getActivity(), CategoryManageActivity.class);
                 // Started for a result with request code 0.
-                startActivityForResult(openCameraIntent, 0);
+                startActivityForResult(intent, 0);
             }
 
             @Override

@@ -137,11 +137,9 @@ public class PacketMiddleFragment extends AbstractFragment {
         }
 
         final int batchId = batchInfo.getBatch_id();//批次id
-        // One packet per save, so action is always 1. The packet size is passed to bindPacket
+        // One bag per save, so bagCount is always 1. The packet size is passed to bindPacket
         // twice.
-        int packet_count = 1;
-        int action = packet_count;
-        int packet_size = packetSize;
+        int bagCount = 1;
         try {
             OkHttpUtils
                     .getInstance()
@@ -180,7 +178,7 @@ public class PacketMiddleFragment extends AbstractFragment {
                             }
                             TopNetManager.showLToast(string);
                         }
-                    }, RequestConfigFactory.bindPacket(batchId, bagCode, null, action, firstPacketCode, null, packet_size, packet_size));
+                    }, RequestConfigFactory.bindPacket(batchId, bagCode, null, bagCount, firstPacketCode, null, packetSize, packetSize));
         } catch (JSONException e) {
             e.printStackTrace();
         }

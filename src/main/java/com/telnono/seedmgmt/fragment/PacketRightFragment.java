@@ -235,7 +235,7 @@ public class PacketRightFragment extends AbstractFragment {
         }
 
         final int batchId = batchInfo.getBatch_id();//批次id
-        ArrayList<String> smalllList = new ArrayList<>();
+        ArrayList<String> smallList = new ArrayList<>();
         // Only rows with no entry or true are sent.
         for (int i = 0; i < packetNames.size(); i++) {
             // false 表示未选中，跳过
@@ -243,7 +243,7 @@ public class PacketRightFragment extends AbstractFragment {
                 if (!map.get(i))
                     continue;
             }
-            smalllList.add(packetNames.get(i));
+            smallList.add(packetNames.get(i));
         }
         try {
             OkHttpUtils
@@ -280,13 +280,11 @@ public class PacketRightFragment extends AbstractFragment {
                                 string += item.getMsg() + "\n";
                                 List<String> strings = item.getList();
                                 if (strings != null) {
-                                    if (strings != null) {
-                                        for (String name : strings) {
-                                            string += name + " ";
-                                            unAbleMap.put(name, name);
-                                        }
-                                        string += "\n";
+                                    for (String name : strings) {
+                                        string += name + " ";
+                                        unAbleMap.put(name, name);
                                     }
+                                    string += "\n";
                                 }
                             }
                             TopNetManager.showLToast(string);
@@ -302,7 +300,7 @@ public class PacketRightFragment extends AbstractFragment {
                             checkBagEd();//后判断一次
                             setSmallSizeText();
                         }
-                    }, RequestConfigFactory.bindPacket(bagCode, batchId, smalllList));
+                    }, RequestConfigFactory.bindPacket(bagCode, batchId, smallList));
         } catch (JSONException e) {
             e.printStackTrace();
         }

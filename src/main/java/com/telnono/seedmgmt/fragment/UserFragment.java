@@ -90,7 +90,7 @@ public class UserFragment extends Fragment {
 		o_titleTv = (TextView) view.findViewById(R.id.tv_title_content);
 		o_titleTv.setText("我的");
 		o_titleLL = (LinearLayout) view.findViewById(R.id.ll_title);
-		o_titleLL.setBackgroundColor(-872374785);
+		o_titleLL.setBackgroundColor(0xcc009dff);
 		lv_info=(ListView) view.findViewById(R.id.lv_userinfo);
 		o_versionTv=(TextView) view.findViewById(R.id.tv_frag_version);
 		view.findViewById(R.id.iv_title_back).setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class UserFragment extends Fragment {
 				startActivityForResult(intent, SAOYISAO);
 			}
 		});
-		String versionText= String.format("技术支持\n示例企业\n客服热线：400-000-0000");
+		String versionText= "技术支持\n示例企业\n客服热线：400-000-0000";
 		o_versionTv.setText(versionText);
 		lv_info.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -189,8 +189,8 @@ public class UserFragment extends Fragment {
 			OkHttpUtils.getInstance().post(mContext, new IResponseListener<UserInfo>() {
 
 				@Override
-				public void onFailed(String erromsg,int erronum) {
-					TopNetManager.showToast(erromsg + ",err:"+erronum);
+				public void onFailed(String errMsg,int errNum) {
+					TopNetManager.showToast(errMsg + ",err:"+errNum);
 				}
 
 				@Override
@@ -213,8 +213,8 @@ public class UserFragment extends Fragment {
 		try {
 			OkHttpUtils.getInstance().post(mContext, new IResponseListener<CompanyInfo>() {
 				@Override
-				public void onFailed(String erromsg,int erronum) {
-					TopNetManager.showToast(erromsg + ",err:"+erronum);
+				public void onFailed(String errMsg,int errNum) {
+					TopNetManager.showToast(errMsg + ",err:"+errNum);
 				}
 				@Override
 				public void onSuccess(CompanyInfo companyInfo) {
@@ -249,7 +249,7 @@ public class UserFragment extends Fragment {
 				// Only text containing "http:" is opened. Any other scan result is dropped.
 				if(scanResult.contains("http:")){
 					Intent intent = new Intent(); 
-			        intent.setAction("android.intent.action.VIEW"); 
+			        intent.setAction(Intent.ACTION_VIEW); 
 			        Uri content_url = Uri.parse(scanResult); 
 			        intent.setData(content_url); 
 			        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -6,8 +6,8 @@ package com.telnono.seedmgmt.tools;
 public interface ISaveCallback {
     public void onStart();
     //进度
-    public void onSaving(int id, long val);
+    public void onSaving(int cur, long count);
     public void onFinished();
-    public void onErr(String erromsg);
+    public void onErr(String errMsg);
 
 }

@@ -99,7 +99,7 @@ public class QRtools {
             }
 
             @Override
-            public void onSaving(int id, long val) {
+            public void onSaving(int cur, long count) {
             }
 
             @Override
@@ -108,8 +108,8 @@ public class QRtools {
             }
 
             @Override
-            public void onErr(String erromsg) {
-                TopNetManager.showToast(erromsg);
+            public void onErr(String errMsg) {
+                TopNetManager.showToast(errMsg);
             }
         }, info.getBuild_count(), new Job() {
             @Override
